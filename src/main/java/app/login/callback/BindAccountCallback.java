@@ -1,0 +1,56 @@
+/*
+ * Handles the server reply to a request that binds a third-party id to the current account. Status
+ * 0 shows the localized bind message. Any other status shows the first TipsCode message whose code
+ * matches response.code. A transport failure shows the raw message.
+ */
+package app.login.callback;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import app.sdk.core.model.BindAccountResponse;
+import app.net.request.ResultCallback;
+import app.sdk.core.util.Logger;
+
+import com.blackcat.championsdk.R;
+import com.dorraro.knight.net.TipsCode;
+import com.dorraro.knight.ui.activity.USdoBaActivity;
+
+public class BindAccountCallback implements ResultCallback {
+    public final USdoBaActivity activity;
+
+    public BindAccountCallback(USdoBaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+        Toast.makeText(this.activity, "fail :" + s, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        BindAccountResponse response = (BindAccountResponse) o;
+        Logger.log("KnightSDK", "bingAccount--onSuccess--" + response.toString());
+        // With a nonzero status and no matching TipsCode, the method ends without any toast, so
+        // the user sees nothing.
+        if (response.status != 0) {
+            TipsCode[] tips = TipsCode.values();
+            int count = tips.length;
+
+            for (int index = 0; index < count; ++index) {
+                TipsCode tip = tips[index];
+                if (tip.code == response.code) {
+                    Toast.makeText(this.activity, tip.message, Toast.LENGTH_SHORT).show();
+                    // Returning at the first match means a code listed twice in TipsCode still
+                    // gives a single toast.
+                    return;
+                }
+            }
+        } else {
+            Activity current = this.activity;
+            Toast.makeText(current, current.getString(R.string.bind), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

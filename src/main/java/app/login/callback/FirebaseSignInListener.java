@@ -1,0 +1,34 @@
+/*
+ * Completion listener for a Firebase credential sign-in started for USdoBaActivity. The branch
+ * follows task.e(): one branch logs success and calls into the activity's auth object. The other
+ * logs a warning and shows a short "Authentication failed." toast.
+ */
+package app.login.callback;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.dorraro.knight.ui.activity.USdoBaActivity;
+
+public class FirebaseSignInListener implements OnCompleteListener<AuthResult> {
+    public final USdoBaActivity activity;
+
+    public FirebaseSignInListener(USdoBaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Task<AuthResult> task) {
+        if (task.e()) {
+            Log.d("log", "signInWithCredential:success");
+            this.activity.auth.a();
+        } else {
+            Log.w("log", "signInWithCredential:failure", task.a());
+            Toast.makeText(this.activity, "Authentication failed.", 0).show();
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.login.ui;
+
+import android.view.View;
+
+public class BackClickListener implements View.OnClickListener {
+    public final AgreementFragment owner;
+
+    public BackClickListener(AgreementFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.goback();
+    }
+}

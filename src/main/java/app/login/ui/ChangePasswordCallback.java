@@ -1,0 +1,49 @@
+package app.login.ui;
+
+import android.widget.Toast;
+
+import app.net.request.ResultCallback;
+import com.blackcat.championsdk.R;
+import com.dorraro.knight.net.TipsCode;
+import com.dorraro.knight.utils.Rsa;
+
+import app.sdk.core.model.AccountInfo;
+import app.sdk.core.model.BindAccountResponse;
+
+public class ChangePasswordCallback implements ResultCallback {
+    public final ChangePasswordFragment owner;
+    public final String newPassword;
+
+    public ChangePasswordCallback(ChangePasswordFragment owner, String newPassword) {
+        this.owner = owner;
+        this.newPassword = newPassword;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        BindAccountResponse resp = (BindAccountResponse) response;
+        if (resp.status != 0) {
+            TipsCode code;
+            TipsCode[] values = TipsCode.values();
+            int length = values.length;
+            for (int i = 0; i < length; i++) {
+                code = values[i];
+                if (code.code == resp.code) {
+                    Toast.makeText(owner.activity , code.message, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            }
+        } else {
+            AccountInfo current = owner.sdk.currentAccount;
+            current.password = this.newPassword.length() == 32 ? this.newPassword : Rsa.getMD5(this.newPassword);
+            owner.sdk.initLocalAccount(current);
+            Toast.makeText(owner.activity, owner.activity.getString(R.string.change_succ), Toast.LENGTH_SHORT).show();
+            owner.goback();
+        }
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+        Toast.makeText(owner.activity, "fail :" + s, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,54 @@
+package app.login.ui;
+
+import android.widget.Toast;
+
+import app.bean.AccountInfo;
+import app.bean.LoginResponse;
+import app.util.Logger;
+import app.net.request.ResultCallback;
+
+import com.dorraro.knight.bean.KnightAppEvent;
+import com.dorraro.knight.knightApi;
+import com.dorraro.knight.net.TipsCode;
+import com.dorraro.knight.utils.GeneralUtil;
+
+public class LoginCallback2 implements ResultCallback {
+    public final HostActivity fragment;
+
+    public LoginCallback2(HostActivity fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(int nErroCode, String strMessage) {
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.LOGIN_RESP.value, 0);
+        Toast.makeText(fragment.activity, ":" + strMessage, Toast.LENGTH_SHORT).show();
+        HostActivity.userIntervened = true;
+        fragment.startFragment(new HostActivity());
+    }
+
+    @Override
+    public void onSuccess(Object resultBeanObject) {
+        LoginResponse loginResult = (LoginResponse) resultBeanObject;
+        Logger.log("KnightSDK", "login+--onSuccess--" + loginResult.toString());
+
+        if (loginResult.status != 0) {
+            for (TipsCode tipsCode : TipsCode.values()) {
+                if (tipsCode.code == loginResult.errorCode) {
+                    Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+            }
+            HostActivity.userIntervened = true;
+            fragment.startFragment(new HostActivity());
+        } else {
+            knightApi.loggedIn = true;
+            AccountInfo localAccount = AccountInfo.fromResponse(loginResult);
+            fragment.statusText.setText(localAccount.account);
+            fragment.sdk.notifyLoginSuccess(localAccount.uid, localAccount.token);
+            fragment.activity.finish();
+        }
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.LOGIN_RESP.value,
+                loginResult.status == 0 ? 1 : 0, fragment.sdk.currentAccount == null ? "" : fragment.sdk.currentAccount.userId);
+    }
+}

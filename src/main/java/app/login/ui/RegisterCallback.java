@@ -1,0 +1,68 @@
+package app.login.ui;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.bean.AccountInfo;
+import app.bean.LoginResponse;
+import account.db.AccountDbHelper;
+import app.util.Logger;
+import app.net.request.ResultCallback;
+
+import com.dorraro.knight.bean.KnightAppEvent;
+import com.dorraro.knight.knightApi;
+import com.dorraro.knight.net.TipsCode;
+import com.dorraro.knight.utils.GeneralUtil;
+import com.dorraro.knight.utils.Rsa;
+
+public class RegisterCallback implements ResultCallback {
+    public final HostActivity fragment;
+
+    public RegisterCallback(HostActivity fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(int nErroCode, String strMessage) {
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.REGISTER_RESP.value, 0);
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.VIS_RESP.value, 0);
+        Toast.makeText(fragment.activity, "failure:" + strMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Object resultBeanObject) {
+        LoginResponse registerResponse = (LoginResponse) resultBeanObject;
+        Logger.log("KnightSDK", "register-onSuccess--" + registerResponse.toString());
+        if (registerResponse.status != 0) {
+            for (TipsCode tipsCode : TipsCode.values()) {
+                if (tipsCode.code == registerResponse.errorCode) {
+                    Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+            }
+            GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.REGISTER_RESP.value, 0);
+            GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.VIS_RESP.value, 0);
+            return;
+        }
+        AccountInfo info = AccountInfo.fromResponse(registerResponse);
+        SQLiteOpenHelper instance = AccountDbHelper.getInstance(fragment.activity);
+        String str2 = info.account;
+        Cursor query = instance.getReadableDatabase().rawQuery("select * from account_info where account=? ", new String[]{str2});
+        int indexNum = query.moveToNext() ? query.getInt(query.getColumnIndex("index_num")) : -1;
+        query.close();
+        info.indexNum = indexNum;
+        if (TextUtils.isEmpty(info.passwordMd5)) {
+            info.passwordMd5 = Rsa.getMD5(fragment.password);
+        }
+        fragment.sdk.initLocalAccount(info);
+        knightApi.loggedIn = true;
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.REGISTER_RESP.value, 1,
+                fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.VIS_RESP.value, 1,
+                fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
+        fragment.sdk.notifyLoginSuccess(info.uid, info.token);
+        fragment.activity.finish();
+    }
+}

@@ -1,0 +1,59 @@
+package app.login.ui;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.Toast;
+
+import app.bean.AccountInfo;
+import app.bean.LoginResponse;
+import account.db.AccountDbHelper;
+import app.util.Logger;
+import app.net.request.ResultCallback;
+
+import com.dorraro.knight.bean.KnightAppEvent;
+import com.dorraro.knight.knightApi;
+import com.dorraro.knight.net.TipsCode;
+import com.dorraro.knight.utils.GeneralUtil;
+
+public class ThirdLoginCallback implements ResultCallback {
+    public final HostActivity fragment;
+
+    public ThirdLoginCallback(HostActivity fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(int nErroCode, String strMessage) {
+        Toast.makeText(fragment.activity, "fail :" + strMessage, Toast.LENGTH_SHORT).show();
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.THIRD_LOGIN_RESP.value, 0);
+    }
+
+    @Override
+    public void onSuccess(Object resultBeanObject) {
+        LoginResponse thirdLoginResult = (LoginResponse) resultBeanObject;
+        Logger.log("KnightSDK", "thirdLogin+--onSuccess--" + thirdLoginResult.toString());
+        if (thirdLoginResult.status != 0) {
+            for (TipsCode tipsCode : TipsCode.values()) {
+                if (tipsCode.code == thirdLoginResult.errorCode) {
+                    Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+            }
+            GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.THIRD_LOGIN_RESP.value, 0);
+            return;
+        }
+        knightApi.loggedIn = true;
+        AccountInfo info = AccountInfo.fromResponse(thirdLoginResult);
+        SQLiteOpenHelper instance = AccountDbHelper.getInstance(fragment.activity);
+        String str2 = info.account;
+        Cursor query = instance.getReadableDatabase().rawQuery("select * from account_info where account=? ", new String[]{str2});
+        int indexNum = query.moveToNext() ? query.getInt(query.getColumnIndex("index_num")) : -1;
+        query.close();
+        info.indexNum = indexNum;
+        fragment.sdk.initLocalAccount(info);
+        fragment.sdk.notifyLoginSuccess(info.uid, info.token);
+        GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.THIRD_LOGIN_RESP.value, 1,
+                fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
+        fragment.activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorraro.knight.listener;
+
+public interface CommHttpListenter<T> {
+
+    void onCommFailure(int code,String msg);
+    void onCommSuccess(T t);
+}
