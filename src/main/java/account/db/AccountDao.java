@@ -28,7 +28,7 @@ public class AccountDao {
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.indexNum = cursor.getInt(cursor.getColumnIndex("index_num"));
             accountInfo.account = cursor.getString(cursor.getColumnIndex("account"));
-            accountInfo.psd = cursor.getString(cursor.getColumnIndex("psd"));
+            accountInfo.password = cursor.getString(cursor.getColumnIndex("psd"));
             accountInfo.isAuto = cursor.getInt(cursor.getColumnIndex("is_auto"));
             accountInfo.vipLevel = cursor.getString(cursor.getColumnIndex("vip_level"));
             accountInfo.userId = cursor.getString(cursor.getColumnIndex("user_id"));
@@ -55,7 +55,7 @@ public class AccountDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("index_num", account.indexNum);
             contentValues.put("account", account.account);
-            contentValues.put("psd", account.psd);
+            contentValues.put("psd", account.password);
             contentValues.put("b_status", account.bStatus == null ? "" : account.bStatus);
 
             contentValues.put("phone_num", account.phoneNum == null ? "" : account.phoneNum);
@@ -111,8 +111,8 @@ public class AccountDao {
                         values.put("upgraded_account", account.upgradedAccount);
                     }
                     values.put("need_upgrade", account.needUpgrade);
-                    if (!TextUtils.isEmpty(account.psd)){
-                        values.put("psd", account.psd);
+                    if (!TextUtils.isEmpty(account.password)){
+                        values.put("psd", account.password);
                     }
                     db.update("account_info", values, "account=?", new String[]{accountStr});
                 }

@@ -1,10 +1,10 @@
 /*
- * Client type that adds a callback setter and connect to f.
+ * Client type that adds a callback setter and connect to Api.Client.
  */
 package app.signin;
 
-public interface SignInClient extends com.google.android.gms.common.api.a_2.f {
-    void setCallbacks(com.google.android.gms.signin.internal.c_2 iSignInCallbacks);
+public interface SignInClient extends com.google.android.gms.common.api.Api.Client {
+    void setCallbacks(com.google.android.gms.signin.internal.SignInServiceCallbacks iSignInCallbacks);
 
     void connect();
 }

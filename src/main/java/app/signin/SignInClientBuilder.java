@@ -8,12 +8,12 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-final class SignInClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     @Override
-    public final com.google.android.gms.common.api.a_2.f a(Context context, Looper looper,
-            com.google.android.gms.common.internal.e_2 clientSettings, Object options,
-            com.google.android.gms.common.api.d_2.a_2 connectionCallbacks,
-            com.google.android.gms.common.api.d_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper,
+            com.google.android.gms.common.internal.ClientSettings clientSettings, Object options,
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+            com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // A null passes the cast and is replaced below, while an object of any other type throws
         // ClassCastException here.
         SignInOptions signInOptions = (SignInOptions) options;
@@ -21,6 +21,6 @@ final class SignInClientBuilder extends com.google.android.gms.common.api.a_2.a_
             signInOptions = SignInOptions.DEFAULT_OPTIONS;
         }
 
-        return new com.google.android.gms.signin.internal.a_2(context, looper, true, clientSettings, signInOptions, connectionCallbacks, connectionFailedListener);
+        return new com.google.android.gms.signin.internal.SignInServiceClient(context, looper, true, clientSettings, signInOptions, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -6,9 +6,9 @@
  */
 package app.signin;
 
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.internal.Objects;
 
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2.e_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
     /**
      * Set only by the static block below, so it is non-null once the class is initialized.
      */
@@ -21,7 +21,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
     private final String accountName;
     private final String displayName;
     /**
-     * Boxed, so expiration and creationTime may be null; equals compares them through t.a rather
+     * Boxed, so expiration and creationTime may be null; equals compares them through Objects.equal rather
      * than with ==.
      */
     private final Long expiration;
@@ -72,10 +72,10 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
             return false;
         } else {
             SignInOptions options = (SignInOptions)o;
-            // The four booleans use ==, and the five reference fields go through t.a. Any field
+            // The four booleans use ==, and the five reference fields go through Objects.equal. Any field
             // added here must also be added to the array in hashCode, or equal objects could hash
             // differently.
-            return this.idTokenRequested == options.idTokenRequested && this.serverAuthRequested == options.serverAuthRequested && t.a(this.serverClientId, options.serverClientId) && this.forceCodeForRefreshToken == options.forceCodeForRefreshToken && this.offlineAccess == options.offlineAccess && t.a(this.accountName, options.accountName) && t.a(this.displayName, options.displayName) && t.a(this.expiration, options.expiration) && t.a(this.creationTime, options.creationTime);
+            return this.idTokenRequested == options.idTokenRequested && this.serverAuthRequested == options.serverAuthRequested && Objects.equal(this.serverClientId, options.serverClientId) && this.forceCodeForRefreshToken == options.forceCodeForRefreshToken && this.offlineAccess == options.offlineAccess && Objects.equal(this.accountName, options.accountName) && Objects.equal(this.displayName, options.displayName) && Objects.equal(this.expiration, options.expiration) && Objects.equal(this.creationTime, options.creationTime);
         }
     }
 
@@ -95,7 +95,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
     public final int hashCode() {
         // The booleans are boxed so that all nine fields fit into one Object[], in the same order
         // and set that equals compares.
-        return t.a(new Object[]{Boolean.valueOf(this.idTokenRequested), Boolean.valueOf(this.serverAuthRequested), this.serverClientId, Boolean.valueOf(this.forceCodeForRefreshToken), Boolean.valueOf(this.offlineAccess), this.accountName, this.displayName, this.expiration, this.creationTime});
+        return Objects.hashCode(new Object[]{Boolean.valueOf(this.idTokenRequested), Boolean.valueOf(this.serverAuthRequested), this.serverClientId, Boolean.valueOf(this.forceCodeForRefreshToken), Boolean.valueOf(this.offlineAccess), this.accountName, this.displayName, this.expiration, this.creationTime});
     }
 
     public final boolean isOfflineAccess() {

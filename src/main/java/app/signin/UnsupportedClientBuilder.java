@@ -1,5 +1,5 @@
 /*
- * Builder that never returns a client: every call to a throws NoSuchMethodError. SignInApi uses it
+ * Builder that never returns a client: every call to buildClient throws NoSuchMethodError. SignInApi uses it
  * as the builder for INTERNAL_API.
  */
 package app.signin;
@@ -7,13 +7,13 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-final class UnsupportedClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class UnsupportedClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f a(Context context, Looper looper,
-            com.google.android.gms.common.internal.e_2 clientSettings, Object options,
-            com.google.android.gms.common.api.d_2.a_2 connectionCallbacks,
-            com.google.android.gms.common.api.d_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper,
+            com.google.android.gms.common.internal.ClientSettings clientSettings, Object options,
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+            com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         throw new NoSuchMethodError();
     }
 }

@@ -1,14 +1,14 @@
 /*
  * Handles the server reply to a request that binds a third-party id to the current account. Status
  * 0 shows the localized bind message. Any other status shows the first TipsCode message whose code
- * matches response.code. A transport failure shows the raw message.
+ * matches response.tips. A transport failure shows the raw message.
  */
 package app.login.callback;
 
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.sdk.core.model.BindAccountResponse;
+import app.sdk.core.bean.BindAccountResponse;
 import app.net.request.ResultCallback;
 import app.sdk.core.util.Logger;
 
@@ -34,13 +34,13 @@ public class BindAccountCallback implements ResultCallback {
         Logger.log("KnightSDK", "bingAccount--onSuccess--" + response.toString());
         // With a nonzero status and no matching TipsCode, the method ends without any toast, so
         // the user sees nothing.
-        if (response.status != 0) {
+        if (response.code != 0) {
             TipsCode[] tips = TipsCode.values();
             int count = tips.length;
 
             for (int index = 0; index < count; ++index) {
                 TipsCode tip = tips[index];
-                if (tip.code == response.code) {
+                if (tip.code == response.tips) {
                     Toast.makeText(this.activity, tip.message, Toast.LENGTH_SHORT).show();
                     // Returning at the first match means a code listed twice in TipsCode still
                     // gives a single toast.

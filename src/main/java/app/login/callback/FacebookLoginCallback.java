@@ -52,17 +52,17 @@ public class FacebookLoginCallback implements FacebookCallback {
     public void onSuccess(Object o) {
         LoginResult result = (LoginResult) o;
         Logger.log("KnightSDK", "FB登录成功");
-        result.a().m();
-        USdoBaActivity.handleFacebookAccessToken(this.activity, result.a());
+        result.getAccessToken().getUserId();
+        USdoBaActivity.handleFacebookAccessToken(this.activity, result.getAccessToken());
         // The profile callback keeps this instance so its reply reaches the same activity that
         // started the login.
-        GraphRequest request = GraphRequest.newMeRequest(result.a(), new FacebookProfileCallback(this));
+        GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new FacebookProfileCallback(this));
         Bundle parameters = new Bundle();
         // Only the id and name fields are requested, which are exactly the two values
         // FacebookProfileCallback reads.
         parameters.putString("fields", "id,name");
         request.setParameters(parameters);
-        request.c();
-        LoginManager.a().b();
+        request.executeAsync();
+        LoginManager.getInstance().logOut();
     }
 }

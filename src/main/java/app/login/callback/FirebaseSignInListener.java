@@ -1,6 +1,6 @@
 /*
  * Completion listener for a Firebase credential sign-in started for USdoBaActivity. The branch
- * follows task.e(): one branch logs success and calls into the activity's auth object. The other
+ * follows task.isSuccessful(): one branch logs success and calls into the activity's auth object. The other
  * logs a warning and shows a short "Authentication failed." toast.
  */
 package app.login.callback;
@@ -22,11 +22,11 @@ public class FirebaseSignInListener implements OnCompleteListener<AuthResult> {
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        if (task.e()) {
+        if (task.isSuccessful()) {
             Log.d("log", "signInWithCredential:success");
-            this.activity.auth.a();
+            this.activity.auth.getCurrentUser();
         } else {
-            Log.w("log", "signInWithCredential:failure", task.a());
+            Log.w("log", "signInWithCredential:failure", task.getException());
             Toast.makeText(this.activity, "Authentication failed.", 0).show();
         }
 

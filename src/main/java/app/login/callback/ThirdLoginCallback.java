@@ -11,8 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
 import account.db.AccountDbHelper;
-import app.sdk.core.model.AccountInfo;
-import app.sdk.core.model.LoginResponse;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.LoginResponse;
 import app.net.request.ResultCallback;
 import app.sdk.core.util.Logger;
 
@@ -39,15 +39,15 @@ public class ThirdLoginCallback implements ResultCallback {
     public void onSuccess(Object o) {
         LoginResponse response = (LoginResponse) o;
         Logger.log("KnightSDK", "thirdLogin+--onSuccess--" + response.toString());
-        // At most one toast is shown, for the first TipsCode whose code equals response.code. An
+        // At most one toast is shown, for the first TipsCode whose code equals response.tips. An
         // unknown code shows nothing, but the failure event is still reported.
-        if (response.status != 0) {
+        if (response.code != 0) {
             TipsCode[] tips = TipsCode.values();
             int count = tips.length;
 
             for (int index = 0; index < count; ++index) {
                 TipsCode tip = tips[index];
-                if (tip.code == response.code) {
+                if (tip.code == response.tips) {
                     Toast.makeText(this.activity, tip.message, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -72,9 +72,9 @@ public class ThirdLoginCallback implements ResultCallback {
 
             // The cursor is released before the api calls, on both the found and not-found paths.
             cursor.close();
-            account.index = indexNum;
+            account.indexNum = indexNum;
             this.activity.api.initLocalAccount(account);
-            this.activity.api.notifyLoginSuccess(account.sessionId, account.token);
+            this.activity.api.notifyLoginSuccess(account.openId, account.sign);
             // The user id is read from currentAccount after initLocalAccount; if currentAccount is
             // still null, an empty string is reported.
             GeneralUtil.reportChampEvent(this.activity, KnightAppEvent.EventType.THIRD_LOGIN_RESP.value, 1, this.activity.api.currentAccount != null ? this.activity.api.currentAccount.userId : "");

@@ -11,10 +11,10 @@ import com.dorraro.knight.knightApi;
 
 public class AccountDeleteListener implements View.OnClickListener {
 
-    public final LoginFragment.AccountAdapter holder;
+    public final AccountFragment.AccountAdapter holder;
     public final int position;
 
-    public AccountDeleteListener(LoginFragment.AccountAdapter holder, int position) {
+    public AccountDeleteListener(AccountFragment.AccountAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

@@ -48,6 +48,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public String password;
     public int comeFrom;
     public String selectedAccount;
+    /** The account whose row the drop-down list is deleting. */
+    public String pendingName;
 
 
     public boolean reuseLast = true;
@@ -111,7 +113,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     public void goback() {
         Logger.log("KnightSDK", "---------comeFrom:" + comeFrom);
-        startFragment(new LoginFragment2());
+        startFragment(new HostActivity());
     }
 
     @Override
@@ -146,6 +148,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    public void hideAccountPopup() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
     // 箭头转向动画
     public final void rotateArrow() {
         RotateAnimation rotateAnimation = new RotateAnimation(
@@ -171,6 +179,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * 账号列表适配器
      */
     public class AccountAdapter extends BaseAdapter {
+        public final AccountFragment owner = AccountFragment.this;
 
         public ArrayList<AccountInfo> accounts = new ArrayList<>();
 
@@ -209,10 +218,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             }
             TextView tvContent = convertView.findViewById(R.id.tv_content);
             ImageView ivDelete = convertView.findViewById(R.id.iv_delete);
-            if (!TextUtils.isEmpty(accounts.get(position).displayName)) {
-                tvContent.setText(accounts.get(position).displayName);
-            } else if (!TextUtils.isEmpty(accounts.get(position).alias)) {
-                tvContent.setText(accounts.get(position).alias);
+            if (!TextUtils.isEmpty(accounts.get(position).thrUserName)) {
+                tvContent.setText(accounts.get(position).thrUserName);
+            } else if (!TextUtils.isEmpty(accounts.get(position).upgradedAccount)) {
+                tvContent.setText(accounts.get(position).upgradedAccount);
             } else {
                 tvContent.setText(accounts.get(position).account);
             }

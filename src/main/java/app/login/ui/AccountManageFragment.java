@@ -1,7 +1,7 @@
 package app.login.ui;
 
-import core.res.ResourceUtil;
-import app.util.Logger;
+import app.common.util.ResourceUtil;
+import app.sdk.core.util.Logger;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -74,7 +74,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         LinearLayout linearLayout1 = (LinearLayout) findViewById(ResourceUtil.getId(activity, "liny_001"));
         LinearLayout linearLayout2 = (LinearLayout) findViewById(ResourceUtil.getId(activity, "liny_002"));
 
-        if (sdk.currentAccount != null && !"1".equals(sdk.currentAccount.visitorFlag)) {
+        if (sdk.currentAccount != null && !"1".equals(sdk.currentAccount.needUpgrade)) {
             bandButton.setBackgroundColor(Color.GRAY);
             bandButton.setText(getResources().getString(ResourceUtil.getStringId(activity, "no_need_bind")));
             bandButton.setClickable(false);
@@ -139,7 +139,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
             if(knightApi.loggedIn){
                 ChangePasswordFragment changePsdFragment = new ChangePasswordFragment();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("checkBind", !"1".equals(sdk.currentAccount.visitorFlag));//闲置账号  直接进行密码修改  相反 需要验证密码
+                bundle.putBoolean("checkBind", !"1".equals(sdk.currentAccount.needUpgrade));//闲置账号  直接进行密码修改  相反 需要验证密码
                 changePsdFragment.setArguments(bundle);
                 startFragment(changePsdFragment);
             } else {
@@ -148,7 +148,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
             }
         } else if (id == R.id.band_btn) {
             if (sdk.currentAccount != null) {
-                if ("1".equals(sdk.currentAccount.visitorFlag)) {
+                if ("1".equals(sdk.currentAccount.needUpgrade)) {
                     //闲置账号
                     BaseFragment registerFrag = new RegFrag();
                     registerFrag.handler.sendEmptyMessage(2);

@@ -7,18 +7,18 @@ import android.view.View;
 
 public class AccountWatcher implements TextWatcher {
 
-    public final LoginFragment owner;
+    public final AccountFragment owner;
 
-    public AccountWatcher(LoginFragment owner) {
+    public AccountWatcher(AccountFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (TextUtils.isEmpty(owner.passwordEdit.getText().toString())) {
-            owner.showPasswordButton.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(owner.passwordEt.getText().toString())) {
+            owner.login_showpsd_iv.setVisibility(View.GONE);
         }else {
-            owner.showPasswordButton.setVisibility(View.VISIBLE);
+            owner.login_showpsd_iv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -28,10 +28,10 @@ public class AccountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (TextUtils.isEmpty(owner.passwordEdit.getText().toString())) {
-            owner.showPasswordButton.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(owner.passwordEt.getText().toString())) {
+            owner.login_showpsd_iv.setVisibility(View.GONE);
         }else {
-            owner.showPasswordButton.setVisibility(View.VISIBLE);
+            owner.login_showpsd_iv.setVisibility(View.VISIBLE);
         }
     }
 }

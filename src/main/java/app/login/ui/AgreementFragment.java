@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import app.lib.android.res.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -139,7 +139,7 @@ public class AgreementFragment extends BaseFragment implements USdoBaActivity.Ke
 
     public final void goback() {
         if (initType == 1) {
-            startFragment(new LoginFragment2());
+            startFragment(new HostActivity());
         } else {
             RegFrag regFragment = new RegFrag();
             regFragment.handler.sendEmptyMessage(1);

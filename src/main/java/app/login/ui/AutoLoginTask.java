@@ -6,9 +6,9 @@ import com.dorraro.knight.knightApi;
 import com.dorraro.knight.utils.Rsa;
 
 public class AutoLoginTask implements Runnable {
-    public final LoginFragment2 owner;
+    public final HostActivity owner;
 
-    public AutoLoginTask(LoginFragment2 owner) {
+    public AutoLoginTask(HostActivity owner) {
         this.owner = owner;
     }
 
@@ -20,16 +20,16 @@ public class AutoLoginTask implements Runnable {
 
         if (owner.sdk.currentAccount != null) {
             if (knightApi.cachedLogin) {
-                owner.sdk.notifyLoginSuccess(owner.sdk.currentAccount.sessionId, owner.sdk.currentAccount.token);
+                owner.sdk.notifyLoginSuccess(owner.sdk.currentAccount.openId, owner.sdk.currentAccount.sign);
                 knightApi.loggedIn = true;
                 owner.activity.finish();
             } else {
                 String password = owner.sdk.currentAccount.password.length() != 32 ? Rsa.getMD5(owner.sdk.currentAccount.password) : owner.sdk.currentAccount.password;
-                String account = TextUtils.isEmpty(owner.sdk.currentAccount.alias) ? owner.sdk.currentAccount.account : owner.sdk.currentAccount.alias;
+                String account = TextUtils.isEmpty(owner.sdk.currentAccount.upgradedAccount) ? owner.sdk.currentAccount.account : owner.sdk.currentAccount.upgradedAccount;
                 owner.sdk.requestLogin(account, password, new LoginCallback2(owner), owner.activity, false);
             }
         } else {
-            LoginFragment2.attemptVisitorLogin(owner);
+            HostActivity.attemptVisitorLogin(owner);
         }
     }
 }

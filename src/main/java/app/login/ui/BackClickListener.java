@@ -3,9 +3,9 @@ package app.login.ui;
 import android.view.View;
 
 public class BackClickListener implements View.OnClickListener {
-    public final AgreementFragment owner;
+    public final BaseFragment owner;
 
-    public BackClickListener(AgreementFragment owner) {
+    public BackClickListener(BaseFragment owner) {
         this.owner = owner;
     }
 

@@ -36,11 +36,16 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public void startFragment(BaseFragment next) {
         if (activity instanceof USdoBaActivity) {
             USdoBaActivity activity = (USdoBaActivity) this.activity;
-            FragmentTransaction ft = activity.fragmentManager.a();
-            ft.a(R.id.container, next);
-            ft.b();
+            FragmentTransaction ft = activity.fragmentManager.beginTransaction();
+            ft.replace(R.id.container, next);
+            ft.commit();
             activity.currentFragment = next;
         }
+    }
+
+    /** Leaves this page; from the login main page that closes the login screen. */
+    public void goback() {
+        activity.finish();
     }
 
     @Override

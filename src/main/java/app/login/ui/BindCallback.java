@@ -26,9 +26,9 @@ public class BindCallback implements ResultCallback {
         BindAccountResponse bindApiResponse = (BindAccountResponse) res;
         Logger.log("KnightSDK", "bingAccount--onSuccess--" + bindApiResponse.toString());
 
-        if (bindApiResponse.resultCode != 0) {
+        if (bindApiResponse.code != 0) {
             for (com.dorraro.knight.net.TipsCode tipsCode : com.dorraro.knight.net.TipsCode.values()) {
-                if (tipsCode.code == bindApiResponse.tipsCode) {
+                if (tipsCode.code == bindApiResponse.tips) {
                     Toast.makeText(owner.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -7,8 +7,8 @@ import com.blackcat.championsdk.R;
 import com.dorraro.knight.net.TipsCode;
 import com.dorraro.knight.utils.Rsa;
 
-import app.sdk.core.model.AccountInfo;
-import app.sdk.core.model.BindAccountResponse;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.BindAccountResponse;
 
 public class ChangePasswordCallback implements ResultCallback {
     public final ChangePasswordFragment owner;
@@ -22,13 +22,13 @@ public class ChangePasswordCallback implements ResultCallback {
     @Override
     public void onSuccess(Object response) {
         BindAccountResponse resp = (BindAccountResponse) response;
-        if (resp.status != 0) {
+        if (resp.code != 0) {
             TipsCode code;
             TipsCode[] values = TipsCode.values();
             int length = values.length;
             for (int i = 0; i < length; i++) {
                 code = values[i];
-                if (code.code == resp.code) {
+                if (code.code == resp.tips) {
                     Toast.makeText(owner.activity , code.message, Toast.LENGTH_SHORT).show();
                     return;
                 }

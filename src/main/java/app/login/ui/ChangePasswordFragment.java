@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import app.base.common.res.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.sdk.core.ResponseParser;
+import app.sdk.core.PasswordResponseParser;
 import app.net.request.PostRequest;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.knightApi;
@@ -48,7 +48,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     public final void goback()
     {
-        startFragment(new UserCenterFragment());
+        startFragment(new AccountManageFragment());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                     String psd = oldPassword;
                     final String newPsd = confirmPassword;
 
-                    if (account.equals(sdk.currentAccount.account) || account.equals(sdk.currentAccount.email) || account.equals(sdk.currentAccount.phone)) {
+                    if (account.equals(sdk.currentAccount.account) || account.equals(sdk.currentAccount.email) || account.equals(sdk.currentAccount.phoneNum)) {
                         knightApi sdk = this.sdk;
                         // A 32-character password is taken to be an MD5 digest already
                         if (psd.length() != 32) {
@@ -156,7 +156,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                             try {
                                 JSONObject params = new JSONObject();
                                 params.put("protocol", 100009);
-                                params.put("localSessionId", sdk.getLocalSessionId());
+                                params.put("localSessionId", sdk.getSessionId());
                                 params.put("gameId", knightApi.instance.gameId);
                                 params.put("deviceId", knightApi.instance.deviceId);
                                 params.put("packetId", knightApi.instance.packetId);
@@ -167,7 +167,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                                 params.put("userId", knightApi.instance.currentAccount.userId);
                                 params.put("password", psd);
                                 params.put("newPassword", newPsdDigest);
-                                new PostRequest<>(activity, callback, new ResponseParser(sdk), true, sdk.appKey, sdk.appSecret)
+                                new PostRequest<>(activity, callback, new PasswordResponseParser(sdk), true, sdk.appKey, sdk.secretKey)
                                         .post(sdk.serverUrl, params.toString());
                             } catch (Exception e) {
                                 Toast.makeText(sdk.context, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -10,9 +10,9 @@ import com.blackcat.championsdk.R;
 import com.dorraro.knight.view.KnListView;
 
 public class DropdownAnimationListener implements Animation.AnimationListener {
-    public final LoginFragment owner;
+    public final AccountFragment owner;
 
-    public DropdownAnimationListener(LoginFragment owner) {
+    public DropdownAnimationListener(AccountFragment owner) {
         this.owner = owner;
     }
 
@@ -26,10 +26,10 @@ public class DropdownAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if ((owner.accountPopup != null) && (owner.accountPopup.isShowing()))
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
         {
-            owner.accountPopup.dismiss();
-            owner.moreAccountButton.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn1));
+            owner.popupWindow.dismiss();
+            owner.moreAddedBtn.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn1));
         }
         else
         {
@@ -37,19 +37,19 @@ public class DropdownAnimationListener implements Animation.AnimationListener {
             v.setAdapter(owner.accountAdapter);
             int width = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_PX,
-                    owner.loginLayout.getWidth(),
+                    owner.ll_login.getWidth(),
                     owner.activity.getResources().getDisplayMetrics());
-            owner.accountPopup = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            owner.popupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Logger.log("KnightSDK", "--showMoreAccount--");
-            owner.accountPopup.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.sdk_mf_bg));
-            owner.accountPopup.setOutsideTouchable(true);
-            owner.accountPopup.setOnDismissListener(new PopupDismissListener(owner));
+            owner.popupWindow.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.sdk_mf_bg));
+            owner.popupWindow.setOutsideTouchable(true);
+            owner.popupWindow.setOnDismissListener(new PopupDismissListener(owner));
             int yOff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 0.0F, owner.activity.getResources().getDisplayMetrics());
-            owner.accountPopup.showAsDropDown(owner.loginLayout, 0, yOff);
-            owner.accountPopup.update();
-            owner.moreAccountButton.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn));
-            owner.moreAccountButton.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn));
+            owner.popupWindow.showAsDropDown(owner.ll_login, 0, yOff);
+            owner.popupWindow.update();
+            owner.moreAddedBtn.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn));
+            owner.moreAddedBtn.setImageDrawable(owner.activity.getResources().getDrawable(R.drawable.added_btn));
         }
-        owner.moreAccountButton.clearAnimation();
+        owner.moreAddedBtn.clearAnimation();
     }
 }

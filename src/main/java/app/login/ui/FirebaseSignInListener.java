@@ -17,9 +17,9 @@ public class FirebaseSignInListener implements OnCompleteListener<AuthResult> {
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        if (task.e()) {
+        if (task.isSuccessful()) {
             Logger.log("signInWithCredential:success");
-            owner.firebaseAuth.a();
+            owner.firebaseAuth.getCurrentUser();
         } else {
             // If sign in fails, display a message to the user.
             Logger.log("signInWithCredential:failure");

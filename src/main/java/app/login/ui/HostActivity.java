@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import core.res.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class HostActivity extends BaseFragment implements View.OnClickListener, 
     public static boolean userIntervened;
 
     public static void attemptVisitorLogin(HostActivity hostActivity) {
-        if (knightApi.loggedIn && "1".equals(hostActivity.sdk.currentAccount.visitorFlag)) {
+        if (knightApi.loggedIn && "1".equals(hostActivity.sdk.currentAccount.needUpgrade)) {
             Toast.makeText(hostActivity.activity, hostActivity.activity.getString(R.string.have_logged_in), Toast.LENGTH_SHORT).show();
         } else {
             GeneralUtil.reportChampEvent(hostActivity.activity, KnightAppEvent.EventType.VIS_REQ.value, 1);
@@ -94,7 +94,7 @@ public class HostActivity extends BaseFragment implements View.OnClickListener, 
         loginLayout.setOnClickListener(new LoginClickListener(this));
         privacyText.setOnClickListener(new PrivacyClickListener(this));
         if (!TextUtils.isEmpty(knightApi.instance.officialWebsite)) {
-            contactText.setOnClickListener(new ContactClickListener(this));
+            contactText.setOnClickListener(new OpenUrlListener(this));
         }
         // 创建 FirebaseAuth 实例
         firebaseAuth = FirebaseAuth.getInstance();
@@ -108,10 +108,10 @@ public class HostActivity extends BaseFragment implements View.OnClickListener, 
         googleSignInClient = GoogleSignIn.getClient(activity, options);
 
         if (knightApi.loggedIn) {
-            if (sdk.currentAccount != null && !TextUtils.isEmpty(sdk.currentAccount.nickname))
-                statusText.setText(sdk.currentAccount.nickname);
-            else if (sdk.currentAccount != null && !TextUtils.isEmpty(sdk.currentAccount.alias))
-                statusText.setText(sdk.currentAccount.alias);
+            if (sdk.currentAccount != null && !TextUtils.isEmpty(sdk.currentAccount.thrUserName))
+                statusText.setText(sdk.currentAccount.thrUserName);
+            else if (sdk.currentAccount != null && !TextUtils.isEmpty(sdk.currentAccount.upgradedAccount))
+                statusText.setText(sdk.currentAccount.upgradedAccount);
             else if (sdk.currentAccount != null && !TextUtils.isEmpty(sdk.currentAccount.account))
                 statusText.setText(sdk.currentAccount.account);
         } else {

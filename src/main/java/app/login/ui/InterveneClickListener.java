@@ -11,8 +11,8 @@ public class InterveneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoginFragment2.userIntervened = true;
-        BaseFragment nextPage = new LoginFragment2();
+        HostActivity.userIntervened = true;
+        BaseFragment nextPage = new HostActivity();
         owner.startFragment(nextPage);
     }
 }

@@ -38,9 +38,9 @@ public class LoginCallback implements ResultCallback {
     public void onSuccess(Object res) {
         LoginResponse loginApiResponse = (LoginResponse) res;
         Logger.log("KnightSDK", "login+--onSuccess--" + loginApiResponse.toString());
-        if (loginApiResponse.resultCode != 0) {
+        if (loginApiResponse.code != 0) {
             for (TipsCode tipsCode : TipsCode.values()) {
-                if (tipsCode.code == loginApiResponse.tipsCode) {
+                if (tipsCode.code == loginApiResponse.tips) {
                     Toast.makeText(owner.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -51,7 +51,7 @@ public class LoginCallback implements ResultCallback {
         }
         knightApi.loggedIn = true;
 
-        AccountInfo accountInfo = AccountInfo.fromLoginResponse(loginApiResponse);
+        AccountInfo accountInfo = AccountInfo.fromResponse(loginApiResponse);
 
         SQLiteOpenHelper instance = AccountDbHelper.getInstance(owner.activity);
         String str = accountInfo.account;
@@ -62,13 +62,13 @@ public class LoginCallback implements ResultCallback {
             i = rawQuery.getInt(rawQuery.getColumnIndex("index_num"));
         }
         rawQuery.close();
-        accountInfo.index = i;
+        accountInfo.indexNum = i;
         if (TextUtils.isEmpty(accountInfo.password)) {
             accountInfo.password = owner.password.length() == 32 ? owner.password : Rsa.getMD5(owner.password);
         }
 
         owner.sdk.initLocalAccount(accountInfo);
-        owner.sdk.notifyLoginSuccess(accountInfo.sessionId, accountInfo.token);
+        owner.sdk.notifyLoginSuccess(accountInfo.openId, accountInfo.sign);
         GeneralUtil.reportChampEvent(owner.activity, KnightAppEvent.EventType.LOGIN_RESP.value, 1, owner.sdk.currentAccount.userId);
 
         owner.activity.finish();

@@ -2,9 +2,9 @@ package app.login.ui;
 
 import android.widget.Toast;
 
-import app.bean.AccountInfo;
-import app.bean.LoginResponse;
-import app.util.Logger;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.LoginResponse;
+import app.sdk.core.util.Logger;
 import app.net.request.ResultCallback;
 
 import com.dorraro.knight.bean.KnightAppEvent;
@@ -32,9 +32,9 @@ public class LoginCallback2 implements ResultCallback {
         LoginResponse loginResult = (LoginResponse) resultBeanObject;
         Logger.log("KnightSDK", "login+--onSuccess--" + loginResult.toString());
 
-        if (loginResult.status != 0) {
+        if (loginResult.code != 0) {
             for (TipsCode tipsCode : TipsCode.values()) {
-                if (tipsCode.code == loginResult.errorCode) {
+                if (tipsCode.code == loginResult.tips) {
                     Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -45,10 +45,10 @@ public class LoginCallback2 implements ResultCallback {
             knightApi.loggedIn = true;
             AccountInfo localAccount = AccountInfo.fromResponse(loginResult);
             fragment.statusText.setText(localAccount.account);
-            fragment.sdk.notifyLoginSuccess(localAccount.uid, localAccount.token);
+            fragment.sdk.notifyLoginSuccess(localAccount.openId, localAccount.sign);
             fragment.activity.finish();
         }
         GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.LOGIN_RESP.value,
-                loginResult.status == 0 ? 1 : 0, fragment.sdk.currentAccount == null ? "" : fragment.sdk.currentAccount.userId);
+                loginResult.code == 0 ? 1 : 0, fragment.sdk.currentAccount == null ? "" : fragment.sdk.currentAccount.userId);
     }
 }

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.bean.AccountInfo;
-import app.bean.LoginResponse;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.LoginResponse;
 import account.db.AccountDbHelper;
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 import app.net.request.ResultCallback;
 
 import com.dorraro.knight.bean.KnightAppEvent;
@@ -35,9 +35,9 @@ public class RegisterCallback implements ResultCallback {
     public void onSuccess(Object resultBeanObject) {
         LoginResponse registerResponse = (LoginResponse) resultBeanObject;
         Logger.log("KnightSDK", "register-onSuccess--" + registerResponse.toString());
-        if (registerResponse.status != 0) {
+        if (registerResponse.code != 0) {
             for (TipsCode tipsCode : TipsCode.values()) {
-                if (tipsCode.code == registerResponse.errorCode) {
+                if (tipsCode.code == registerResponse.tips) {
                     Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -53,8 +53,8 @@ public class RegisterCallback implements ResultCallback {
         int indexNum = query.moveToNext() ? query.getInt(query.getColumnIndex("index_num")) : -1;
         query.close();
         info.indexNum = indexNum;
-        if (TextUtils.isEmpty(info.passwordMd5)) {
-            info.passwordMd5 = Rsa.getMD5(fragment.password);
+        if (TextUtils.isEmpty(info.password)) {
+            info.password = Rsa.getMD5(fragment.password);
         }
         fragment.sdk.initLocalAccount(info);
         knightApi.loggedIn = true;
@@ -62,7 +62,7 @@ public class RegisterCallback implements ResultCallback {
                 fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
         GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.VIS_RESP.value, 1,
                 fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
-        fragment.sdk.notifyLoginSuccess(info.uid, info.token);
+        fragment.sdk.notifyLoginSuccess(info.openId, info.sign);
         fragment.activity.finish();
     }
 }

@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import app.base.common.res.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import app.bean.AccountInfo;
-import app.bean.LoginResponse;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.LoginResponse;
 import account.db.AccountDbHelper;
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 import app.net.request.ResultCallback;
 
 import com.dorraro.knight.bean.KnightAppEvent;
@@ -32,9 +32,9 @@ public class ThirdLoginCallback implements ResultCallback {
     public void onSuccess(Object resultBeanObject) {
         LoginResponse thirdLoginResult = (LoginResponse) resultBeanObject;
         Logger.log("KnightSDK", "thirdLogin+--onSuccess--" + thirdLoginResult.toString());
-        if (thirdLoginResult.status != 0) {
+        if (thirdLoginResult.code != 0) {
             for (TipsCode tipsCode : TipsCode.values()) {
-                if (tipsCode.code == thirdLoginResult.errorCode) {
+                if (tipsCode.code == thirdLoginResult.tips) {
                     Toast.makeText(fragment.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -51,7 +51,7 @@ public class ThirdLoginCallback implements ResultCallback {
         query.close();
         info.indexNum = indexNum;
         fragment.sdk.initLocalAccount(info);
-        fragment.sdk.notifyLoginSuccess(info.uid, info.token);
+        fragment.sdk.notifyLoginSuccess(info.openId, info.sign);
         GeneralUtil.reportChampEvent(fragment.activity, KnightAppEvent.EventType.THIRD_LOGIN_RESP.value, 1,
                 fragment.sdk.currentAccount != null ? fragment.sdk.currentAccount.userId : "");
         fragment.activity.finish();

@@ -1,9 +1,9 @@
 package app.net.request;
 
 import app.common.util.ResourceUtil;
-import app.net.util.Logger;
-import app.net.util.NetworkUtils;
-import app.net.util.TaskExecutor;
+import app.sdk.core.util.Logger;
+import app.sdk.core.util.NetworkUtils;
+import app.sdk.core.util.TaskExecutor;
 
 import android.content.Context;
 import android.os.Handler;
@@ -72,6 +72,6 @@ public class PostRequest<T> {
         Logger.log("KnightSDK", url);
         Logger.log("KnightSDK", realUrl);
         Logger.log("KnightSDK", "postData-----:" + postData);
-        TaskExecutor.getInstance().execute(new PostTask(this, realUrl, url, postData));
+        TaskExecutor.getExecutor().execute(new PostTask(this, realUrl, url, postData));
     }
 }

@@ -1,7 +1,7 @@
 package app.net.request;
 
 import app.common.util.ResourceUtil;
-import app.net.util.Logger;
+import app.sdk.core.util.Logger;
 
 import android.os.Message;
 import android.text.TextUtils;
@@ -9,9 +9,14 @@ import android.text.TextUtils;
 import java.net.URI;
 
 import org.apache.hc.client5.http.classic.methods.HttpPost;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.ContentType;
+import org.apache.hc.core5.http.HttpEntity;
 import org.apache.hc.core5.http.ParseException;
-import org.apache.hc.core5.http.message.BasicClassicHttpRequest;
+import org.apache.hc.core5.http.io.entity.ByteArrayEntity;
+import org.apache.hc.core5.http.io.entity.EntityUtils;
 
 /**
  * post请求任务
@@ -34,41 +39,41 @@ public class PostTask implements Runnable {
     public void run() {
         Message message = Message.obtain();
         try {
-            d.a.a.a.a.f.b.a_2 client = new d.a.a.a.a.f.b.g()
-                    .a();
+            CloseableHttpClient client = HttpClientBuilder.create()
+                    .build();
             HttpPost httpPost;
             if (owner.usePost) {
                 httpPost = new HttpPost(URI.create(fullUrl));
             } else {
                 httpPost = new HttpPost(URI.create(baseUrl));
             }
-            httpPost.b("Accept", "*/*");
-            httpPost.b("Accept-Charset", "UTF-8,*;q=0.5");
-            httpPost.b("Accept-Encoding", "gzip,deflate");
-            httpPost.b("Accept-Language", "zh-CN");
-            httpPost.b("User-Agent", "ChampSDK");
+            httpPost.addHeader("Accept", "*/*");
+            httpPost.addHeader("Accept-Charset", "UTF-8,*;q=0.5");
+            httpPost.addHeader("Accept-Encoding", "gzip,deflate");
+            httpPost.addHeader("Accept-Language", "zh-CN");
+            httpPost.addHeader("User-Agent", "ChampSDK");
 
             String realPostData = "";
             if (!TextUtils.isEmpty(postData)) {
                 realPostData = ResourceUtil.encrypt(postData, owner.secretKey);
-                ((BasicClassicHttpRequest) httpPost).a = new d.a.a.b.c.e.a.b_2(
+                httpPost.setEntity(new ByteArrayEntity(
                         realPostData.getBytes("UTF-8"),
-                        ContentType.c,
-                        (String) null, false);
+                        ContentType.APPLICATION_JSON,
+                        (String) null, false));
             }
             Logger.log("KnightSDK", "realPostData-----:" + realPostData);
-            d.a.a.a.a.f.b.b_2 response = client.d(httpPost);
-            int code = response.a_5.m();
+            CloseableHttpResponse response = client.execute(httpPost);
+            int code = response.getCode();
             Logger.log("KnightSDK", "--http-code------:" + code);
             if (code == 200) {
                 String result = null;
-                d.a.a.b.c.k entity = response.a_5.f();
+                HttpEntity entity = response.getEntity();
                 try {
-                    result = d.a.a.b.c.e.a.c_2.a(entity, "UTF-8");
+                    result = EntityUtils.toString(entity, "UTF-8");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                d.a.a.b.c.e.a.c_2.a(entity);
+                EntityUtils.consume(entity);
 
                 Logger.log("KnightSDK", "网络访问结果：" + result);
                 result = ResourceUtil.decrypt(result, owner.secretKey);

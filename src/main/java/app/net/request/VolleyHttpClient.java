@@ -1,7 +1,7 @@
 package app.net.request;
 
 import app.common.util.ResourceUtil;
-import app.net.util.Logger;
+import app.sdk.core.util.Logger;
 
 import android.content.Context;
 
@@ -24,6 +24,7 @@ public class VolleyHttpClient<T> {
     public ResultCallback<T> callback;
 
     public boolean signEnabled = true;
+    public long timestamp = System.currentTimeMillis();
 
     public String loadingTag;
 

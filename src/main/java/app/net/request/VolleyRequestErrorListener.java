@@ -1,8 +1,8 @@
 package app.net.request;
 
 import app.common.util.ResourceUtil;
-import app.net.util.Logger;
-import app.net.util.NetworkUtils;
+import app.sdk.core.util.Logger;
+import app.sdk.core.util.NetworkUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

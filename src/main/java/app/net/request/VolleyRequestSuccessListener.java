@@ -1,7 +1,7 @@
 package app.net.request;
 
 import app.common.util.ResourceUtil;
-import app.net.util.Logger;
+import app.sdk.core.util.Logger;
 
 import com.android.volley.Response;
 

@@ -7,8 +7,8 @@
  */
 package app.pay.billing;
 
-import common.util.ResourceUtil;
-import app.bean.OrderInfo;
+import app.common.util.ResourceUtil;
+import app.sdk.core.bean.OrderInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,6 +77,6 @@ public class BillingManager {
         }catch (Exception e){}
         // The context must be an Activity for this cast; the callback keeps the same order, id and
         // patch flag so it can pick the matching response event.
-        ResourceUtil.verifyGooglePurchase((Activity)manager.context, orderInfo, new OrderVerifyCallback(manager, orderInfo, id, isPatch));
+        ResourceUtil.verifyGoogleOrder((Activity)manager.context, orderInfo, new OrderVerifyCallback(manager, orderInfo, id, isPatch));
     }
 }

@@ -10,7 +10,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 
 public class BillingStateListener implements BillingClientStateListener {
 

@@ -1,6 +1,6 @@
 package app.pay.billing;
 
-import app.lib.common.util.ResourceUtil;
+import app.common.util.ResourceUtil;
 import app.sdk.core.bean.OrderInfo;
 import app.sdk.core.util.Logger;
 
@@ -42,7 +42,7 @@ public class GooglePayManager {
 
     public static void queryPurchases(GooglePayManager gay) {
         Logger.log("PayManager", "查询最近的购买交易，并消耗商品");
-        gay.billingClient.a("inapp", new PurchaseQueryListener(gay));
+        gay.billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseQueryListener(gay));
     }
 
 }

@@ -11,8 +11,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import app.bean.OrderInfo;
-import app.util.Logger;
+import app.sdk.core.bean.OrderInfo;
+import app.sdk.core.util.Logger;
 
 public class HistoryPurchaseListener implements PurchaseHistoryResponseListener {
 
@@ -41,7 +41,7 @@ public class HistoryPurchaseListener implements PurchaseHistoryResponseListener 
                     if (purchase.getOrderId().length() > 0) {
                         orderId = purchase.getOrderId();
                     } else {
-                        Logger.info(BillingManager.getTag(), "query google history purchase: purchase.getOrderId() = null : " + purchase.d());
+                        Logger.info(BillingManager.getTag(), "query google history purchase: purchase.getOrderId() = null : " + purchase.getOriginalJson());
                     }
                     Logger.info(BillingManager.getTag(), "query google history purchase: " + orderId);
                     String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
@@ -64,19 +64,19 @@ public class HistoryPurchaseListener implements PurchaseHistoryResponseListener 
                     // only logged as reported.
                     if (!OrderCache.INSTANCE.hasOrder(token)) {
                         Logger.info(BillingManager.getTag(), "query google history purchase: " + orderId + " : " + profileId + " : report");
-                        Logger.info(BillingManager.getTag(), "query google history purchase: " + orderId + " : " + profileId + " : " + purchase.d());
+                        Logger.info(BillingManager.getTag(), "query google history purchase: " + orderId + " : " + profileId + " : " + purchase.getOriginalJson());
                         OrderInfo info = new OrderInfo();
-                        info.purchaseTime = purchase.e();
-                        info.signature = purchase.j();
-                        info.quantity = String.valueOf(purchase.g());
-                        info.purchaseState = String.valueOf(purchase.f());
+                        info.purchaseTime = String.valueOf(purchase.getPurchaseTime());
+                        info.signature = purchase.getSignature();
+                        info.quantity = String.valueOf(purchase.getQuantity());
+                        info.purchaseState = String.valueOf(purchase.getPurchaseState());
                         info.purchaseToken = purchase.getPurchaseToken();
                         // The order id is copied here, unlike in PurchaseQueryListener, so the
                         // request and response events can carry the store order id.
                         info.orderId = purchase.getOrderId();
-                        purchase.b();
-                        info.productId = purchase.i();
-                        purchase.d();
+                        purchase.getDeveloperPayload();
+                        info.productId = purchase.getSkus().get(0);
+                        purchase.getOriginalJson();
                         // true makes reportOrder and the verify callback use the PATCH_ORDER event
                         // types.
                         BillingManager.reportOrder(manager, info, profileId, true);
@@ -85,7 +85,7 @@ public class HistoryPurchaseListener implements PurchaseHistoryResponseListener 
                     }
 
                     // 1: purchased
-                    if (purchase.f() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         // The consume is requested on every query for a matching record, whether
                         // or not it was reported just now; LogConsumeListener takes no action on
                         // the result, so this path has no retry of its own.

@@ -5,7 +5,7 @@
 package app.pay.billing;
 
 import com.android.billingclient.api.BillingResult;
-import app.pay.billing.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 public class LogConsumeListener implements ConsumeResponseListener {
 

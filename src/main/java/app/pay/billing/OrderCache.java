@@ -1,6 +1,6 @@
 package app.pay.billing;
 
-import app.lib.common.util.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import com.dorraro.knight.utils.Cons;
 import com.dorraro.knight.utils.Rsa;

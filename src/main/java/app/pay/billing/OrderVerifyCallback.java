@@ -20,9 +20,9 @@ import com.dorraro.knight.utils.GeneralUtil;
 
 import java.util.HashMap;
 
-import app.bean.OrderInfo;
-import app.bean.VerifyResponse;
-import app.util.Logger;
+import app.sdk.core.bean.OrderInfo;
+import app.sdk.core.bean.VerifyResponse;
+import app.sdk.core.util.Logger;
 
     public class OrderVerifyCallback implements ResultCallback {
 

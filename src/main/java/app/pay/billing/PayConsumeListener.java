@@ -7,9 +7,9 @@ package app.pay.billing;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
-import app.pay.billing.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 
 public class PayConsumeListener implements ConsumeResponseListener {
 

@@ -53,12 +53,12 @@ public class PurchaseCallback implements ResultCallback {
 
         if (resp.code == 0) {
             //成功-上报到AF
-            if (!TextUtils.isEmpty(resp.payment.revenue) && !"0".equals(resp.payment.revenue)) {
+            if (!TextUtils.isEmpty(resp.data.revenue) && !"0".equals(resp.data.revenue)) {
                 HashMap<String, Object> eventValue = new HashMap<String, Object>();
                 //充值金额
-                eventValue.put(AFInAppEventParameterName.REVENUE, resp.payment.revenue);
+                eventValue.put(AFInAppEventParameterName.REVENUE, resp.data.revenue);
                 //充值币种
-                eventValue.put(AFInAppEventParameterName.CURRENCY, resp.payment.currency);
+                eventValue.put(AFInAppEventParameterName.CURRENCY, resp.data.currency);
                 eventValue.put("ag_user_id", knightApi.instance.currentAccount != null ? knightApi.instance.currentAccount.userId : "");
                 eventValue.put("ag_order_id", payManager.orderId);
                 AppsFlyerLib.getInstance().trackEvent(payManager.activity.getApplicationContext(), "af_purchase", eventValue);

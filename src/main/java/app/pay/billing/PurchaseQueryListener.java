@@ -23,8 +23,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import app.bean.OrderInfo;
-import app.util.Logger;
+import app.sdk.core.bean.OrderInfo;
+import app.sdk.core.util.Logger;
 
 public class PurchaseQueryListener implements PurchaseHistoryResponseListener {
 
@@ -68,11 +68,11 @@ public class PurchaseQueryListener implements PurchaseHistoryResponseListener {
                     if(!OrderCache.INSTANCE.hasOrder(token)){
                         Logger.debug("PayManager", "掉单上报");
                         OrderInfo info = new OrderInfo();
-                        info.productId = purchase.i();
-                        info.purchaseTime = purchase.e();
-                        info.signature = purchase.j();
-                        info.purchaseState = String.valueOf(purchase.f());
-                        info.quantity = String.valueOf(purchase.g());
+                        info.productId = purchase.getSkus().get(0);
+                        info.purchaseTime = String.valueOf(purchase.getPurchaseTime());
+                        info.signature = purchase.getSignature();
+                        info.purchaseState = String.valueOf(purchase.getPurchaseState());
+                        info.quantity = String.valueOf(purchase.getQuantity());
                         info.purchaseToken = purchase.getPurchaseToken();
                         GooglePayManager.verifyOrder(payManager, info, true);
                         // size counts only records sent for verification; for example, three
@@ -81,7 +81,7 @@ public class PurchaseQueryListener implements PurchaseHistoryResponseListener {
                         size++;
                     }
                     // purchased but not yet acknowledged: consume it
-                    if (purchase.f() == 1 && !purchase.k()) {
+                    if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                         // The consume request is asynchronous, and its result goes to
                         // PayConsumeListener in mode 0, which only logs and never schedules a
                         // retry.

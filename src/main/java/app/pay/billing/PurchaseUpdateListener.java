@@ -37,8 +37,8 @@ public class PurchaseUpdateListener implements PurchasesUpdatedListener {
                         payManager.purchaseInfo.purchaseToken = jsb.getString("purchaseToken");
                         payManager.purchaseInfo.orderId = jsb.getString("orderId");
 
-                        purchase.b();
-                        payManager.purchaseInfo.signature = purchase.i();
+                        purchase.getDeveloperPayload();
+                        payManager.purchaseInfo.signature = purchase.getSignature();
                         purchase.getOriginalJson();
 
                         String obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();

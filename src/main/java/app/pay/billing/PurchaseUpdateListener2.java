@@ -12,7 +12,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 
 public class PurchaseUpdateListener2 implements PurchasesUpdatedListener {
     public PurchaseUpdateListener2(BillingManager manager) {

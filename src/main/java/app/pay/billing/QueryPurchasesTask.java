@@ -7,7 +7,7 @@ package app.pay.billing;
 
 import java.util.TimerTask;
 
-import app.util.Logger;
+import app.sdk.core.util.Logger;
 
 public class QueryPurchasesTask extends TimerTask {
     public final BillingStateListener stateListener;

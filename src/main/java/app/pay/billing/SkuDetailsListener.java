@@ -32,8 +32,8 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
                     Logger.log("PayManager", "Sku=" + skuDetails.getSku() + ",price=" + skuDetails.getPrice());
                     BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
                     purchaseParams.setSkuDetails(skuDetails);
-                    purchaseParams.a(knightApi.instance.appId + "-" + knightApi.instance.currentAccount.account);
-                    purchaseParams.b(orderId);
+                    purchaseParams.setObfuscatedAccountId(knightApi.instance.gameId + "-" + knightApi.instance.currentAccount.account);
+                    purchaseParams.setObfuscatedProfileId(orderId);
                     BillingFlowParams flowParams = purchaseParams.build();
                     int responseCode = payManager.billingClient.launchBillingFlow(payManager.activity, flowParams).getResponseCode();
                     if (responseCode == 0) {

@@ -7,7 +7,7 @@
  */
 package app.ui.dialog;
 
-import app.common.base.util.ResourceUtil;
+import app.common.util.ResourceUtil;
 
 import android.app.Dialog;
 import android.content.Context;

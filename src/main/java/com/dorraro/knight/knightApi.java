@@ -1,14 +1,14 @@
 package com.dorraro.knight;
 
-import sdk.base.common.util.ResourceUtil;
-import sdk.game.core.PasswordResponseParser;
-import sdk.game.core.ResumeRunnable;
-import sdk.game.core.RoleResponseParser;
-import sdk.game.core.RoleSubmitCallback;
-import sdk.game.core.bean.AccountInfo;
-import sdk.game.core.bean.BindAccountResponse;
-import sdk.game.core.bean.InitResponse;
-import sdk.game.core.bean.LoginResponse;
+import app.common.util.ResourceUtil;
+import app.sdk.core.PasswordResponseParser;
+import app.sdk.core.ResumeRunnable;
+import app.sdk.core.RoleResponseParser;
+import app.sdk.core.RoleSubmitCallback;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.BindAccountResponse;
+import app.sdk.core.bean.InitResponse;
+import app.sdk.core.bean.LoginResponse;
 import account.db.AccountDao;
 import app.net.request.PostRequest;
 import app.net.request.ResultCallback;
@@ -18,10 +18,10 @@ import app.net.request.VolleyHttpClient;
 import app.net.request.VolleySuccessListener;
 import app.pay.billing.BillingManager;
 import app.pay.billing.BillingStateListener;
-import sdk.game.core.util.TaskExecutor;
-import sdk.game.core.util.NetworkUtils;
-import sdk.game.core.util.PrefsStore;
-import sdk.game.core.util.Logger;
+import app.sdk.core.util.TaskExecutor;
+import app.sdk.core.util.NetworkUtils;
+import app.sdk.core.util.PrefsStore;
+import app.sdk.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -68,6 +68,8 @@ public class knightApi implements ResultCallback {
     public static volatile knightApi instance;
     public static KnightApiLoginListener loginListener;
     public static boolean loggedIn;
+    /** Cleared by NetStatusReceiver when the network changes. */
+    public static boolean networkChecked;
 
     public volatile static boolean spareTire;
 
@@ -216,7 +218,7 @@ public class knightApi implements ResultCallback {
     public static void initSDK(Activity app, KnightApiLoginListener listener) {
         cachedLogin = false;
 
-        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.INIT_REQ.a, 1);
+        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.INIT_REQ.value, 1);
 
         loginListener = listener;
         try {
@@ -260,7 +262,7 @@ public class knightApi implements ResultCallback {
 
     public final void requestInit() {
         spareTire = false;
-        Cons.SERVER_INIT_URL = "https://login.sdk.example/api/init";
+        Cons.SERVER_INIT_URL = System.getProperty("knight.init.url", "https://login.sdk.example/api/init");
 
         try {
             JSONObject jsonObject2 = new JSONObject();
@@ -372,7 +374,7 @@ public class knightApi implements ResultCallback {
     public void onFailure(int errorCode, String errorMessage) {
         initialized = false;
 
-        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.INIT_RESP.a, 0);
+        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.INIT_RESP.value, 0);
 
         Toast.makeText(context, "init fail:"+errorMessage, Toast.LENGTH_SHORT).show();
         Logger.log("KnightSDK","init--errorCode --:"+errorCode+"---errorMessage---:"+errorMessage);
@@ -381,7 +383,7 @@ public class knightApi implements ResultCallback {
             if (System.currentTimeMillis() - lastInitTime < 15*1000) {
                 //初始化备用
                 spareTire = true;
-                String backupUrl = "https://cdn.sdk.example/sdk/dbip10004.config";
+                String backupUrl = System.getProperty("knight.backup.url", "https://cdn.sdk.example/sdk/dbip10004.config");
                 Logger.log("KnightSDK","开始请求备用初始化地址"+"https://cdn.sdk.example/sdk/dbip10004.config");
                 VolleyHttpClient client = new VolleyHttpClient(context, initParser,this,this.publicAesKey,"");
                 client.loadingTag = context.getString(R.string.begin_init);
@@ -459,13 +461,13 @@ public class knightApi implements ResultCallback {
         int isFirstOpen = preLoader.preferences.getInt("is_first_open", 1);
         if (isFirstOpen == 1) {
             // 第一次打开
-            GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.ACTIVATE.a, 1);
+            GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.ACTIVATE.value, 1);
 
             if (!TextUtils.isEmpty("is_first_open"))
                 preLoader.preferences.edit().putInt("is_first_open", 0).apply();
         }
 
-        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.INIT_RESP.a, 1);
+        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.INIT_RESP.value, 1);
     }
 
 
@@ -518,7 +520,7 @@ public class knightApi implements ResultCallback {
             return;
         }
 
-        GeneralUtil.reportChampEvent(instance.context, KnightAppEvent.EventType.CP_CALL_FUN_LOGIN.a, 1);
+        GeneralUtil.reportChampEvent(instance.context, KnightAppEvent.EventType.CP_CALL_FUN_LOGIN.value, 1);
 
         if (initialized) {
             instance.context.startActivity(new Intent(instance.context, USdoBaActivity.class));
@@ -529,7 +531,7 @@ public class knightApi implements ResultCallback {
 
 
     public void requestLogin(final String account, String password, final ResultCallback<LoginResponse> callback, final Context context, boolean hasVerify) {
-        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.LOGIN_REQ.a, 1);
+        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.LOGIN_REQ.value, 1);
         if (!initialized) {
             requestInit();
             return;
@@ -590,7 +592,7 @@ public class knightApi implements ResultCallback {
     }
     //注册 or autoLogin
     public void requestRegister(String account, String password, ResultCallback<LoginResponse> callback, Context context,final int autoFlag) {
-        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.REGISTER_REQ.a, 1);
+        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.REGISTER_REQ.value, 1);
         if (!initialized) {
             Toast.makeText(context, context.getString(R.string.init_fail), Toast.LENGTH_SHORT).show();
             return;
@@ -691,7 +693,7 @@ public class knightApi implements ResultCallback {
 
     //第三方登录
     public void requestThirdLogin(Context context, String thirdUid, int thirdType,final ResultCallback<LoginResponse> callback) {
-        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.THIRD_LOGIN_REQ.a, 1);
+        GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.THIRD_LOGIN_REQ.value, 1);
 
         if (!initialized) {
             Toast.makeText(context, context.getString(R.string.init_fail), Toast.LENGTH_SHORT).show();
@@ -855,7 +857,7 @@ public class knightApi implements ResultCallback {
     public static void toPay(Activity app, String productName, String productDesc, String orderId, String productId, int productType,
                              String serverId, String vipGradeId,double price,String currency,int productCount,String cpCallBackUrl) {
         String thirdOrderId = instance.currentAccount != null ? instance.currentAccount.userId : "";
-        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.CP_CALL_FUN_FZ.a, 1, thirdOrderId);
+        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.CP_CALL_FUN_FZ.value, 1, thirdOrderId);
 
         Logger.log("KnightSDK", "startPay---productId:" + productId);
         if (!initialized) {

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.listener.KnightApiLoginListener;
@@ -153,7 +153,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         // ends up with two entries and only those two are requested.
         mPermissionList.clear();
         for (int i = 0; i < permissionArray.length; i++) {
-            if (a_2.a(this, permissionArray[i]) !=
+            if (ContextCompat.checkSelfPermission(this, permissionArray[i]) !=
                     PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissionArray[i]);
             }

@@ -1,6 +1,6 @@
 package com.dorraro.knight.broadcast;
 
-import sdk.knight.core.util.Logger;
+import app.sdk.core.util.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -10,14 +10,14 @@
  */
 package com.dorraro.knight.utils;
 
-import lib.core.common.JsonHelper;
-import lib.core.common.util.ResourceUtil;
-import lib.platform.base.model.OrderInfo;
-import lib.platform.base.model.ReportInfo;
-import lib.platform.base.util.Logger;
-import lib.platform.base.util.NetworkUtils;
-import lib.platform.base.util.PrefsStore;
-import lib.platform.base.util.TaskExecutor;
+import com.alibaba.fastjson.JSON;
+import app.common.util.ResourceUtil;
+import app.sdk.core.bean.OrderInfo;
+import app.sdk.core.bean.ReportInfo;
+import app.sdk.core.util.Logger;
+import app.sdk.core.util.NetworkUtils;
+import app.sdk.core.util.PrefsStore;
+import app.sdk.core.util.TaskExecutor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -252,7 +252,7 @@ public class GeneralUtil {
                         String userId = "";
                         // userId stays "" when sdk is null or has no current account.
                         if (sdk != null && sdk.currentAccount != null) {
-                            userId = String.valueOf(sdk.currentAccount.accountId);
+                            userId = String.valueOf(sdk.currentAccount.userId);
                         }
                         // game_id must be a decimal integer string; for example, "1001" parses to
                         // 1001, and anything else throws inside the task.
@@ -260,7 +260,7 @@ public class GeneralUtil {
 
                         KnightAppEvent appEvent = new KnightAppEvent();
 
-                        JsonHelper json = (JSONObject) JsonHelper.toJson(appEvent);
+                        JSON json = (JSONObject) JSON.toJSON(appEvent);
 
                         Log.d("KnightSDK", "-----imei-----" + NetworkUtils.getImei(ch) + "___imei--" + NetworkUtils.getImei(ch));
 
@@ -294,13 +294,13 @@ public class GeneralUtil {
 
                         String userId = "";
                         if (sdk != null && sdk.currentAccount != null) {
-                            userId = String.valueOf(sdk.currentAccount.accountId);
+                            userId = String.valueOf(sdk.currentAccount.userId);
                         }
                         int gameId = Integer.parseInt(ch.getString(ResourceUtil.getStringId(ch, "game_id")));
 
                         KnightAppEvent appEvent = new KnightAppEvent();
 
-                        JsonHelper json = (JSONObject) JsonHelper.toJson(appEvent);
+                        JSON json = (JSONObject) JSON.toJSON(appEvent);
 
 
                         ResourceUtil.post(Cons.REPORT_URL, json.toString());

@@ -1,8 +1,8 @@
 package com.dorraro.knight.ui.activity;
 
-import sdk.knight.core.bean.PermissionItem;
-import sdk.knight.core.util.Logger;
-import sdk.knight.core.util.NetworkUtils;
+import app.sdk.core.bean.PermissionItem;
+import app.sdk.core.util.Logger;
+import app.sdk.core.util.NetworkUtils;
 import app.login.callback.ExitDialogListener;
 import app.login.callback.PermissionDialogListener;
 import app.ui.dialog.CustomDialog;

@@ -1,12 +1,12 @@
 package com.dorraro.knight.ui.activity;
 
-import sdk.shared.core.order.ResourceUtil;
-import sdk.knight.core.bean.OrderResponse;
+import app.common.util.ResourceUtil;
+import app.sdk.core.bean.OrderResponse;
 import app.pay.billing.BillingSetupListener;
 import app.pay.billing.GooglePayManager;
 import app.pay.billing.PurchaseUpdateListener;
 import app.net.request.ResultCallback;
-import sdk.knight.core.util.Logger;
+import app.sdk.core.util.Logger;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -85,7 +85,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.deal_back) {
-            GeneralUtil.reportChampEvent(this, KnightAppEvent.EventType.CLOSE_FZ_PAGE.value, 1, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId);
+            GeneralUtil.reportChampEvent(this, KnightAppEvent.EventType.CLOSE_FZ_PAGE.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId);
             finish();
         } else if (v.getId() == R.id.img_google) {
             ResourceUtil.createOrder(this, 1, new ResultCallback() {
@@ -100,13 +100,13 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                         String googlePayId = rs.orderInfo.productId;
                         // 连接谷歌结算服务
                         GooglePayManager payManager = new GooglePayManager(SBuActivity.this, orderId, googlePayId);
-                        BillingClient.Builder builder = BillingClient.newBuilder(payManager.context);
+                        BillingClient.Builder builder = BillingClient.newBuilder(payManager.activity);
                         builder.enablePendingPurchases();
                         builder.setListener(new PurchaseUpdateListener(payManager));
                         (payManager.billingClient = builder.build()).startConnection(new BillingSetupListener(payManager));
-                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId, orderId);
+                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId, orderId);
                     } else {
-                        onFailure(rs.failCode, rs.failMsg);
+                        onFailure(rs.tips, rs.msg);
                     }
                 }
 
@@ -115,7 +115,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                 public void onFailure(int code, String failMsg) {
                     Logger.log("KnightSDK", "CreateOrder-1-fail code:" + code + " msg :" + failMsg);
                     // fz-0
-                    GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 0, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId);
+                    GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 0, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId);
                     SBuActivity.this.finish();
                 }
             });
@@ -140,11 +140,11 @@ public class SBuActivity extends Activity implements View.OnClickListener {
 
                         // FZ-1
                         String orderNo = orderInfo.orderId;
-                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId, orderNo);
+                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId, orderNo);
 
                         SBuActivity.this.finish();
                     } else {
-                        onFailure(rs.failCode, rs.failMsg);
+                        onFailure(rs.tips, rs.msg);
                     }
                 }
 
@@ -153,7 +153,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                 public void onFailure(int code, String failMsg) {
                     Logger.log("KnightSDK", "CreateOrder-5-fail code:" + code + " msg :" + failMsg);
                     // fz-0
-                    GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 0, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId);
+                    GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 0, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId);
                     SBuActivity.this.finish();
                 }
             });
@@ -210,6 +210,6 @@ public class SBuActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        GeneralUtil.reportChampEvent(this, KnightAppEvent.EventType.SHOW_FZ_PAGE.value, 1, knightApi.instance.currentUser == null ? "" : knightApi.instance.currentUser.accountId);
+        GeneralUtil.reportChampEvent(this, KnightAppEvent.EventType.SHOW_FZ_PAGE.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId);
     }
 }

@@ -3,8 +3,8 @@ package com.dorraro.knight.ui.activity;
 import app.login.callback.FacebookLoginCallback;
 import app.login.callback.FirebaseSignInListener;
 import app.login.ui.BaseFragment;
-import app.login.ui.LoginFragment2;
-import a.b.a.f.Logger;
+import app.login.ui.HostActivity;
+import app.sdk.core.util.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,20 +52,20 @@ public class USdoBaActivity extends FragmentActivity {
         setContentView(R.layout.sdk_face);
         fragmentManager = getSupportFragmentManager();
 
-        api = knightApi.INSTANCE;
+        api = knightApi.instance;
         if (api != null) {
             Logger.log("KnightSDK", "初始化账号：");
             api.initLocalAccount(null);
         } else {
-            Log.i("KnightSDK", "knightApi.INSTANCE = " + api);
+            Log.i("KnightSDK", "knightApi.instance = " + api);
         }
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,new FacebookLoginCallback(USdoBaActivity.this));
 
-        LoginFragment2 startFragment = new LoginFragment2();
+        HostActivity startFragment = new HostActivity();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.container, startFragment);
-        transaction.b();
+        transaction.replace(R.id.container, startFragment);
+        transaction.commit();
         currentFragment = startFragment;
 
         auth = FirebaseAuth.getInstance();
@@ -97,12 +97,12 @@ public class USdoBaActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        auth.a();
+        auth.getCurrentUser();
     }
 
     public static void handleFacebookAccessToken(USdoBaActivity _this,AccessToken token) {
         Log.d("log","handleFacebookAccessToken:" + token);
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.l());
-        _this.auth.signInWithCredential(credential).a(_this,new FirebaseSignInListener(_this));
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        _this.auth.signInWithCredential(credential).addOnCompleteListener(_this,new FirebaseSignInListener(_this));
     }
 }

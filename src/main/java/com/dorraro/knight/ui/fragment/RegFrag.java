@@ -1,14 +1,14 @@
 package com.dorraro.knight.ui.fragment;
 
-import a.b.a.a.AccountInfo;
-import a.b.a.a.BindAccountResponse;
-import a.b.a.a.LoginResponse;
+import app.sdk.core.bean.AccountInfo;
+import app.sdk.core.bean.BindAccountResponse;
+import app.sdk.core.bean.LoginResponse;
 import app.login.ui.AgreementFragment;
 import app.login.ui.BaseFragment;
-import app.login.ui.LoginFragment2;
+import app.login.ui.HostActivity;
 import app.login.ui.SaveCredentialsFragment;
-import a.b.a.f.Logger;
-import a.b.a.f.PrefsStore;
+import app.sdk.core.util.Logger;
+import app.sdk.core.util.PrefsStore;
 import app.net.request.ResultCallback;
 
 import android.os.Bundle;
@@ -125,7 +125,7 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
         } else {
             regist_bt.setText(activity.getString(R.string.gobind));
             registerTv.setText(activity.getString(R.string.bind_t));
-            if ("1".equals(sdk.currentAccount.accountType)) {
+            if ("1".equals(sdk.currentAccount.needUpgrade)) {
                 psdEt.setText(sdk.currentAccount.password);
                 psdEtCopy.setText(sdk.currentAccount.password);
                 psdEt.setEnabled(false);
@@ -309,21 +309,21 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
             @Override
             public void onSuccess(LoginResponse response) {
                 Logger.log("KnightSDK", "register-onSuccess--" + response.toString());
-                if (response.resultCode == 0) {
+                if (response.code == 0) {
                     knightApi.loggedIn = true;
-                    AccountInfo account = AccountInfo.fromLoginResponse(response);
+                    AccountInfo account = AccountInfo.fromResponse(response);
                     account.status = -1;
                     if (TextUtils.isEmpty(account.password)) {
                         account.password = psdStr.length() == 32 ? psdStr : Rsa.getMD5(psdStr);
                     }
                     sdk.initLocalAccount(account);
-                    sdk.notifyLoginSuccess(account.account, account.token);
-                    GeneralUtil.reportChampEvent(activity, KnightAppEvent.EventType.REGISTER_RESP.value, 1, sdk.currentAccount != null ? sdk.currentAccount.uid : "");
+                    sdk.notifyLoginSuccess(account.openId, account.sign);
+                    GeneralUtil.reportChampEvent(activity, KnightAppEvent.EventType.REGISTER_RESP.value, 1, sdk.currentAccount != null ? sdk.currentAccount.userId : "");
                     activity.finish();
                 } else {
                     for (TipsCode enum1 : TipsCode.values()
                     ) {
-                        if (enum1.code == response.errorCode) {
+                        if (enum1.code == response.tips) {
                             Toast.makeText(activity, enum1.message, Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -344,16 +344,16 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
         sdk.requestAccountBind(usn, psd.length() != 32 ? Rsa.getMD5(psd) : psd, new ResultCallback<BindAccountResponse>() {
             @Override
             public void onSuccess(BindAccountResponse response) {
-                if (response.resultCode == 0) {
+                if (response.code == 0) {
                     AccountInfo account = sdk.currentAccount;
-                    account.username = usn;
-                    account.accountType = "2";
+                    account.upgradedAccount = usn;
+                    account.needUpgrade = "2";
                     sdk.initLocalAccount(account);
                     goback();
                     return;
                 }
                 for (TipsCode enum1 : TipsCode.values()) {
-                    if (enum1.code == response.errorCode) {
+                    if (enum1.code == response.tips) {
                         Toast.makeText(activity, enum1.message, Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -389,7 +389,7 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
     }
 
     public void goback() {
-        startFragment(new LoginFragment2());
+        startFragment(new HostActivity());
     }
 
     public void saveAccountPsd() {

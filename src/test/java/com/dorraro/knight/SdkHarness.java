@@ -1,0 +1,128 @@
+package com.dorraro.knight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.blackcat.championsdk.R;
+import com.dorraro.knight.ui.activity.USdoBaActivity;
+import com.facebook.internal.FacebookInitProvider;
+
+import account.db.AccountDbHelper;
+import app.login.ui.HostActivity;
+import app.net.request.VolleyHttpClient;
+import app.pay.billing.BillingManager;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.StartSDKActivity;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * Runs the app in Robolectric against one SdkServer for the whole run, the way the device would:
+ * the host creates the Facebook provider, the splash opens the game, the player answers the
+ * permission request. The SDK keeps its state in statics, which a new process would start without.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkHarness {
+    public static SdkServer server;
+    public Application app;
+
+    @Before
+    public void startProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new SdkServer(app.getString(R.string.game_id), app.getString(R.string.publicAesKey));
+            String base = server.start();
+            System.setProperty("knight.init.url", base + "/api/init");
+            System.setProperty("knight.backup.url", base + "/sdk/dbip" + app.getString(R.string.game_id) + ".config");
+            System.setProperty("knight.report.url", base + "/api/report");
+        }
+        knightApi.instance = null;
+        knightApi.initialized = false;
+        knightApi.loggedIn = false;
+        knightApi.sessionId = "";
+        HostActivity.userIntervened = false;
+        USdoBaActivity.firstLaunch = true;
+        AccountDbHelper.instance = null;
+        VolleyHttpClient.requestQueue = null;
+        BillingManager.instance = null;
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.blackcat.championsdk.FacebookInitProvider");
+    }
+
+    /** Runs the main looper until done holds, while other threads answer. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The splash, then the game, which asks for its permissions; granted, the SDK initialises. */
+    public AppActivity startGame() throws Exception {
+        StartSDKActivity splash = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
+        idleFor(5000);
+        Intent game = shadowOf(splash).getNextStartedActivity();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, game).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        waitFor(() -> knightApi.initialized);
+        return activity;
+    }
+
+    /** What the game's login() opens. */
+    public USdoBaActivity login(AppActivity game) throws Exception {
+        game.login();
+        idleFor(100);
+        Intent login = shadowOf(game).getNextStartedActivity();
+        USdoBaActivity activity = Robolectric.buildActivity(USdoBaActivity.class, login).setup().get();
+        idleFor(100);
+        return activity;
+    }
+
+    /** The texts on the activity's screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
