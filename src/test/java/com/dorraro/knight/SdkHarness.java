@@ -82,17 +82,23 @@ public abstract class SdkHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The splash, then the game, which asks for its permissions; granted, the SDK initialises. */
+    /** The splash, then the game; the player grants what each asks for, and the SDK initialises. */
     public AppActivity startGame() throws Exception {
         StartSDKActivity splash = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
         idleFor(5000);
+        grantRequested(splash);
         Intent game = shadowOf(splash).getNextStartedActivity();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class, game).setup().get();
+        grantRequested(activity);
+        waitFor(() -> knightApi.initialized);
+        return activity;
+    }
+
+    /** The player grants the activity's last permission request. */
+    public void grantRequested(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        waitFor(() -> knightApi.initialized);
-        return activity;
     }
 
     /** What the game's login() opens. */

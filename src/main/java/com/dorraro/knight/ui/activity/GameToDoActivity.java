@@ -297,7 +297,30 @@ public abstract class GameToDoActivity extends FragmentActivity {
                 imageView.startAnimation(animation);
             }
         } else {
+            requestMissingPermissions();
+        }
+    }
+
+    // 请求清单中声明但尚未授予的权限（110），都已授予则进入游戏
+    public final void requestMissingPermissions() {
+        deniedPermissions.clear();
+        for (String permission : grantedPermissions) {
+            // Below API 23 permissions are granted at install, so nothing counts as denied there.
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                deniedPermissions.add(permission);
+            }
+        }
+        if (deniedPermissions.isEmpty()) {
+            getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().putInt("app_use_privacy_agreement", 1).apply();
             enterGame();
+        } else {
+            String[] requested = deniedPermissions.toArray(new String[0]);
+            Logger.log("KnightSDK", "请求权限个数   :  " + requested.length);
+            requestPermissions(requested, 110);
+            // One PERMISSION_REQ event is reported per requested permission.
+            for (String permission : requested) {
+                GeneralUtil.reportChampEvent(this, KnightAppEvent.EventType.PERMISSION_REQ.value, 1, "", "", "", permission);
+            }
         }
     }
 
