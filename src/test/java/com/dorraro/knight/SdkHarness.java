@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,10 @@ public abstract class SdkHarness {
             System.setProperty("knight.backup.url", base + "/sdk/dbip" + app.getString(R.string.game_id) + ".config");
             System.setProperty("knight.report.url", base + "/api/report");
         }
+        server.initFailures = 0;
+        server.configValid = 1;
+        server.loginCache = 0;
+        server.payTypes = new ArrayList<>(Arrays.asList(1, 5));
         knightApi.instance = null;
         knightApi.initialized = false;
         knightApi.loggedIn = false;
@@ -82,20 +87,27 @@ public abstract class SdkHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The splash, then the game; the player grants what each asks for, and the SDK initialises. */
+    /** The game opened (openGame) and the SDK initialised. */
     public AppActivity startGame() throws Exception {
+        AppActivity game = openGame();
+        waitFor(() -> knightApi.initialized);
+        return game;
+    }
+
+    /** The splash, then the game; the player grants what each asks for, and the SDK's init is sent. */
+    public AppActivity openGame() {
         StartSDKActivity splash = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
         idleFor(5000);
         grantRequested(splash);
         Intent game = shadowOf(splash).getNextStartedActivity();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class, game).setup().get();
         grantRequested(activity);
-        waitFor(() -> knightApi.initialized);
         return activity;
     }
 
-    /** The player grants the activity's last permission request. */
+    /** The player grants the activity's last permission request, on the screen it opened. */
     public void grantRequested(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
