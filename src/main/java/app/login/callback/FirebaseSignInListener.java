@@ -1,7 +1,7 @@
 /*
  * Completion listener for a Firebase credential sign-in started for USdoBaActivity. The branch
- * follows task.isSuccessful(): one branch logs success and calls into the activity's auth object. The other
- * logs a warning and shows a short "Authentication failed." toast.
+ * follows task.isSuccessful(): one branch logs success and calls into the activity's auth object.
+ * The other logs a warning and shows a short "Authentication failed." toast.
  */
 package app.login.callback;
 
