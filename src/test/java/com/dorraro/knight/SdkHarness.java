@@ -94,6 +94,15 @@ public abstract class SdkHarness {
         return activity;
     }
 
+    /** The game once the auto login on a first start has made a guest account. */
+    public AppActivity loggedInGame() throws Exception {
+        AppActivity game = startGame();
+        login(game);
+        idleFor(5000);
+        waitFor(() -> knightApi.loggedIn);
+        return game;
+    }
+
     /** The player grants the activity's last permission request. */
     public void grantRequested(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
