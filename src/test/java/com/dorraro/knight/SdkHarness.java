@@ -62,6 +62,7 @@ public abstract class SdkHarness {
         server.configValid = 1;
         server.loginCache = 0;
         server.payTypes = new ArrayList<>(Arrays.asList(1, 5));
+        server.walletPackage = server.walletActivity = null;
         knightApi.instance = null;
         knightApi.initialized = false;
         knightApi.loggedIn = false;
@@ -103,6 +104,15 @@ public abstract class SdkHarness {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class, game).setup().get();
         grantRequested(activity);
         return activity;
+    }
+
+    /** The game once the auto login on a first start has made a guest account. */
+    public AppActivity loggedInGame() throws Exception {
+        AppActivity game = startGame();
+        login(game);
+        idleFor(5000);
+        waitFor(() -> knightApi.loggedIn);
+        return game;
     }
 
     /** The player grants the activity's last permission request, on the screen it opened. */
