@@ -111,6 +111,17 @@ public abstract class SdkHarness {
         return activity;
     }
 
+    /** The auto login makes a guest account; then the login screen again, and its account management. */
+    public USdoBaActivity accountManagement(AppActivity game) throws Exception {
+        login(game);
+        idleFor(4000);
+        waitFor(() -> knightApi.loggedIn);
+        USdoBaActivity manage = login(game);
+        manage.findViewById(R.id.btn_setting).performClick();
+        idleFor(100);
+        return manage;
+    }
+
     /** The texts on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
