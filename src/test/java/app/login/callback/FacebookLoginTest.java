@@ -94,7 +94,7 @@ public class FacebookLoginTest extends SdkHarness {
 
     @Test
     public void accountManagementBindsAFacebookIdOnceWith100013() throws Exception {
-        USdoBaActivity manage = accountManagement(startGame());
+        USdoBaActivity manage = accountManagement(loggedInGame());
         SdkServer.Account guest = server.accounts.get(Integer.valueOf(knightApi.instance.currentAccount.userId));
         login(manage, R.id.bind_facebook, "fb-bind");
         waitFor(() -> "Bound successfully".equals(ShadowToast.getTextOfLatestToast()));

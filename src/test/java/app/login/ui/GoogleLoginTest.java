@@ -61,7 +61,7 @@ public class GoogleLoginTest extends SdkHarness {
 
     @Test
     public void accountManagementBindsAGoogleIdOnceWith100013() throws Exception {
-        USdoBaActivity manage = accountManagement(startGame());
+        USdoBaActivity manage = accountManagement(loggedInGame());
         SdkServer.Account guest = server.accounts.get(Integer.valueOf(knightApi.instance.currentAccount.userId));
         signIn(manage, R.id.bind_google, "google-bind");
         waitFor(() -> "Bound successfully".equals(ShadowToast.getTextOfLatestToast()));

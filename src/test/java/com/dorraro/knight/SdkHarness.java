@@ -133,11 +133,8 @@ public abstract class SdkHarness {
         return activity;
     }
 
-    /** The auto login makes a guest account; then the login screen again, and its account management. */
+    /** The login screen again, once logged in (loggedInGame), and its account management. */
     public USdoBaActivity accountManagement(AppActivity game) throws Exception {
-        login(game);
-        idleFor(4000);
-        waitFor(() -> knightApi.loggedIn);
         USdoBaActivity manage = login(game);
         manage.findViewById(R.id.btn_setting).performClick();
         idleFor(100);
