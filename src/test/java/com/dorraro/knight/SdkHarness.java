@@ -97,6 +97,9 @@ public abstract class SdkHarness {
     /** The player grants the activity's last permission request. */
     public void grantRequested(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return; // all held already (a later start)
+        }
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
