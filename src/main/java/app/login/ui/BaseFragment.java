@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public <T extends View> T findViewById(int id) {
         Activity _activity = getActivity();
         if (_activity == null) return null;
-        return _activity.findViewById(id);
+        return getView() != null ? getView().findViewById(id) : _activity.findViewById(id);
     }
 
     @Override
