@@ -50,13 +50,10 @@ public class AutoLoginTest extends LoginScreenCase {
         autoLogin();
         AccountInfo visitor = stored().get(0);
         // loginCache is read only from the backup config, fetched when init fails twice within 15 s
+        startProcess();
         server.initFailures = 2;
         server.loginCache = 1;
-        try {
-            restart();
-        } finally {
-            server.loginCache = 0;
-        }
+        game = startGame();
         int asked = server.requests.size();
 
         assertEquals(loginEvent(visitor.openId), autoLogin());

@@ -117,11 +117,11 @@ public abstract class SdkHarness {
 
     /** The player grants the activity's last permission request, on the screen it opened. */
     public void grantRequested(Activity activity) {
-        shadowOf(activity).getNextStartedActivity();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return; // all held already (a later start)
         }
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
