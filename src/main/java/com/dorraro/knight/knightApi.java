@@ -384,16 +384,16 @@ public class knightApi implements ResultCallback {
                 //初始化备用
                 spareTire = true;
                 String backupUrl = System.getProperty("knight.backup.url", "https://cdn.sdk.example/sdk/dbip10004.config");
-                Logger.log("KnightSDK","开始请求备用初始化地址"+"https://cdn.sdk.example/sdk/dbip10004.config");
+                Logger.log("KnightSDK","开始请求备用初始化地址"+backupUrl);
                 VolleyHttpClient client = new VolleyHttpClient(context, initParser,this,this.publicAesKey,"");
                 client.loadingTag = context.getString(R.string.begin_init);
                 client.signEnabled = false;
-                Logger.log("KnightSDK","Volley-url:"+"https://cdn.sdk.example/sdk/dbip10004.config");
+                Logger.log("KnightSDK","Volley-url:"+backupUrl);
                 Logger.log("KnightSDK","Volley-postData:"+"");
                 ResourceUtil.showLoading(client.context, client.loadingTag, null);
                 if (client.signEnabled) {
                     String md5 = Rsa.getMD5("" + client.timestamp);
-                    backupUrl = "https://cdn.sdk.example/sdk/dbip10004.config?id=" + instance.gameId + "&sign=" + md5;
+                    backupUrl = backupUrl + "?id=" + instance.gameId + "&sign=" + md5;
                 }
                 Logger.log("KnightSDK","Volley-url1:"+backupUrl);
                 VolleyBodyRequest request = new VolleyBodyRequest(client, 0, backupUrl, new VolleySuccessListener(client), new VolleyErrorListener(client), "");

@@ -74,9 +74,6 @@ public class FacebookLoginTest extends SdkHarness {
         new FacebookProfileCallback(new FacebookLoginCallback(screen)).onCompleted(reply, null);
     }
 
-    static JSONObject lastRequest() {
-        return server.requests.get(server.requests.size() - 1);
-    }
 
     @Test
     public void aFacebookLoginLogsInWithTypeTwo() throws Exception {

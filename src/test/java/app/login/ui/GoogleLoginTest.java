@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.SdkHarness;
 import com.dorraro.knight.knightApi;
@@ -31,9 +30,6 @@ public class GoogleLoginTest extends SdkHarness {
         shadowOf(screen).receiveResult(signIn.intent, id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
     }
 
-    static JSONObject lastRequest() {
-        return server.requests.get(server.requests.size() - 1);
-    }
 
     @Test
     public void aGoogleAccountLogsInWithTypeOneAndLaterToTheSameAccount() throws Exception {

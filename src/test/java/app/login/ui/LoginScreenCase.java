@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.SdkHarness;
 import com.dorraro.knight.knightApi;
@@ -109,9 +108,6 @@ public abstract class LoginScreenCase extends SdkHarness {
         return new AccountDao(app).loadAccounts();
     }
 
-    public static JSONObject lastRequest() {
-        return server.requests.get(server.requests.size() - 1);
-    }
 
     public static SdkServer.Account serverAccount(String name) {
         synchronized (server.accounts) {

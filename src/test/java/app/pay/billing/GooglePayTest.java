@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
@@ -81,9 +80,6 @@ public class GooglePayTest extends SdkHarness {
         }
     }
 
-    static JSONObject lastRequest() {
-        return server.requests.get(server.requests.size() - 1);
-    }
 
     @Test
     public void aGooglePlayPurchaseIsVerifiedRecordedAndConsumed() throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.ui.activity.USdoBaActivity;
 import com.facebook.internal.FacebookInitProvider;
@@ -82,6 +83,11 @@ public abstract class SdkHarness {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The last request the server stand-in received. */
+    public static JSONObject lastRequest() {
+        return server.requests.get(server.requests.size() - 1);
     }
 
     public static void idleFor(long millis) {

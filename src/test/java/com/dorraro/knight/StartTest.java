@@ -18,7 +18,7 @@ public class StartTest extends SdkHarness {
     public void theGameInitialisesAgainstTheServerAndLoginOpensTheCountdown() throws Exception {
         USdoBaActivity login = login(startGame());
 
-        JSONObject init = server.requests.get(server.requests.size() - 1);
+        JSONObject init = lastRequest();
         assertEquals(100001, init.getIntValue("protocol"));
         assertEquals("10004", init.getString("gameId"));
         assertTrue(login.currentFragment instanceof SuspendFragment);
