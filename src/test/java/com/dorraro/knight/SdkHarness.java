@@ -71,7 +71,10 @@ public abstract class SdkHarness {
         HostActivity.userIntervened = false;
         USdoBaActivity.firstLaunch = true;
         AccountDbHelper.instance = null;
-        VolleyHttpClient.requestQueue = null;
+        if (VolleyHttpClient.requestQueue != null) {
+            VolleyHttpClient.requestQueue.stop();
+            VolleyHttpClient.requestQueue = null;
+        }
         BillingManager.instance = null;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.blackcat.championsdk.FacebookInitProvider");
     }
