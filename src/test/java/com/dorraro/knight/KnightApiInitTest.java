@@ -2,10 +2,18 @@ package com.dorraro.knight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dorraro.knight.ui.activity.USdoBaActivity;
+
+import org.cocos2dx.javascript.AppActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -42,11 +50,31 @@ public class KnightApiInitTest extends SdkHarness {
         assertFalse(knightApi.cachedLogin);
     }
 
-    @Test
-    public void aNetworkChangeMarksTheNetworkUnchecked() {
-        knightApi.networkChecked = true;
+    /** The system's way: the connectivity state changes, then CONNECTIVITY_ACTION reaches the app. */
+    void networkBecomes(NetworkInfo info) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleFor(10);
-        assertFalse(knightApi.networkChecked);
+    }
+
+    @Test
+    public void loginKeepsTheNetworkCheckUntilTheNetStatusReceiverHearsOfAChange() throws Exception {
+        AppActivity game = startGame();
+        NetworkInfo connected = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        game.login();
+        shadowOf(game).clearNextStartedActivities();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        game.login();     // no broadcast yet: the kept answer holds
+        assertNotNull(shadowOf(game).getNextStartedActivity());
+
+        networkBecomes(null);
+        game.login();
+        assertEquals("Please check the network connection.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        networkBecomes(connected);
+        game.login();
+        assertEquals(USdoBaActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -68,6 +68,7 @@ public abstract class SdkHarness {
         knightApi.initialized = false;
         knightApi.loggedIn = false;
         knightApi.sessionId = "";
+        knightApi.networkChecked = false;
         HostActivity.userIntervened = false;
         USdoBaActivity.firstLaunch = true;
         AccountDbHelper.instance = null;

@@ -5,12 +5,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class NetworkUtils {
+import com.dorraro.knight.knightApi;
 
+public class NetworkUtils {
+    private static boolean networkAvailable;
+
+    /** The last answer, checked again once NetStatusReceiver has cleared knightApi.networkChecked. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        if (!knightApi.networkChecked) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            networkAvailable = info != null && info.isConnected();
+            knightApi.networkChecked = true;
+        }
+        return networkAvailable;
     }
 
     /** The device's IMEI, or "" where the system keeps it from the app. */
