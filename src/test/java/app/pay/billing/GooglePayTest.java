@@ -3,6 +3,7 @@ package app.pay.billing;
 import static com.dorraro.knight.ui.activity.SBuActivityTest.logged;
 import static com.dorraro.knight.ui.activity.SBuActivityTest.orderOnceClosed;
 import static com.dorraro.knight.ui.activity.SBuActivityTest.payPage;
+import static com.dorraro.knight.ui.activity.SBuActivityTest.payPageController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import app.common.util.ResourceUtil;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,15 +84,16 @@ public class GooglePayTest extends SdkHarness {
 
 
     @Test
-    public void aGooglePlayPurchaseIsVerifiedRecordedAndConsumed() throws Exception {
+    public void eachGooglePlayPurchaseIsVerifiedRecordedAndConsumedByItsOwnPage() throws Exception {
         server.payTypes = Arrays.asList(1);
-        SBuActivity page = payPage(loggedInGame(), "gem_google");
-        SdkServer.Order order = orderOnceClosed(page);      // billing is unavailable: the page ends
+        AppActivity game = loggedInGame();
+        ActivityController<SBuActivity> page = payPageController(game, "gem_60");
+        SdkServer.Order order = orderOnceClosed(page.get());      // billing is unavailable: the page ends
         assertEquals(1, order.payType);
         assertTrue(logged("PayManager", "billingResult Code=3"));
         assertNull(ResourceUtil.loadingDialog);
 
-        googlePlayAnswers(0, purchase("gem_google", "tokG1", order.orderId, 0));
+        googlePlayAnswers(0, purchase("gem_60", "tokG1", order.orderId, 0));
         waitFor(() -> order.paid);
         waitFor(() -> "Payment successful.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tokG1", order.purchaseToken);
@@ -99,6 +102,21 @@ public class GooglePayTest extends SdkHarness {
         assertTrue(logged("AppsFlyer", "trackEvent af_purchase", "af_revenue=0.99", "ag_order_id=" + order.orderId));
         assertTrue(OrderCache.INSTANCE.hasOrder("tokG1"));
         assertTrue(logged("PayManager", "确认购买交易, code"));     // the consume's answer
+        page.pause().stop().destroy();
+
+        SdkServer.Order second = orderOnceClosed(payPage(game, "gem_300"));
+        long verified = verifications();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowLog.clear();
+        googlePlayAnswers(0, purchase("gem_300", "tokG2", second.orderId, 0));
+        waitFor(() -> second.paid && ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(200);          // time for an answer to another page's verification
+        idleFor(10);
+        assertEquals(verified + 1, verifications());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Payment successful.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowLog.getLogsForTag("AppsFlyer").stream().filter(l -> l.msg.contains("trackEvent af_purchase")).count());
+        assertTrue(logged("AppsFlyer", "trackEvent af_purchase", "ag_order_id=" + second.orderId));
     }
 
     @Test

@@ -29,6 +29,8 @@ public class SBuActivity extends Activity implements View.OnClickListener {
     public ImageView back;
     public ImageView google;
     public ImageView shouBu;
+    /** The Google Play payment this page started; its billing client ends when the page closes. */
+    public GooglePayManager payManager;
 
     public static void openMarket(SBuActivity context, String currentLaunchPkg, String packageName) {
         try {
@@ -99,7 +101,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                         String orderId = rs.orderInfo.orderId;
                         String googlePayId = rs.orderInfo.productId;
                         // 连接谷歌结算服务
-                        GooglePayManager payManager = new GooglePayManager(SBuActivity.this, orderId, googlePayId);
+                        payManager = new GooglePayManager(SBuActivity.this, orderId, googlePayId);
                         BillingClient.Builder builder = BillingClient.newBuilder(payManager.activity);
                         builder.enablePendingPurchases();
                         builder.setListener(new PurchaseUpdateListener(payManager));
@@ -200,6 +202,9 @@ public class SBuActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (payManager != null) {
+            payManager.billingClient.endConnection();
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.common.util.ResourceUtil;
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +31,13 @@ import sdkserver.SdkServer;
 public class SBuActivityTest extends SdkHarness {
     /** The game's payForProductID and the pay page it opens, created and resumed. */
     public static SBuActivity payPage(AppActivity game, String productId) {
+        return payPageController(game, productId).get();
+    }
+
+    public static ActivityController<SBuActivity> payPageController(AppActivity game, String productId) {
         server.products.put(productId, new String[]{"0.99", "USD"});
         game.payForProductID(productId, "Gems", 99, "cp" + System.nanoTime());
-        return Robolectric.buildActivity(SBuActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SBuActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     /** The last order the server made, once the page has its answer and has closed. */
