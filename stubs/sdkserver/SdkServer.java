@@ -254,7 +254,9 @@ public class SdkServer {
         data.put("pl", baseUrl + "/api/pay");
         data.put("ak", appKey);
         data.put("sk", secretKey);
-        data.put("ptl", new JSONArray(new ArrayList<Object>(payTypes)));
+        if (payTypes != null) {
+            data.put("ptl", new JSONArray(new ArrayList<Object>(payTypes)));
+        }
         return data;
     }
 

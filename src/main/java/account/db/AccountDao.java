@@ -48,7 +48,6 @@ public class AccountDao {
 
 
     public void saveAccount(AccountInfo account) {
-        boolean result;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (account.indexNum == -1){
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -71,9 +70,7 @@ public class AccountDao {
             contentValues.put("upgraded_account", account.upgradedAccount == null ? "" : account.upgradedAccount);
             contentValues.put("sign", account.sign);
 
-            do {
-                result = database.insert("account_info", null, contentValues) == -1;
-            } while (result);
+            database.insert("account_info", null, contentValues);
             database.close();
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             Cursor cursor = writableDatabase.rawQuery("select * from account_info where 1=1 ", new String[]{});

@@ -51,6 +51,10 @@ public class AgreementFragment extends BaseFragment implements USdoBaActivity.Ke
         backBtn = findViewById(ResourceUtil.getId(activity, "back"));
         clossBtn = findViewById(ResourceUtil.getId(activity, "close"));
         titleTv = findViewById(R.id.frg_title);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            initType = bundle.getInt("initNum");
+        }
 
 
         if (initType == 1 || initType == 2) {
@@ -131,10 +135,6 @@ public class AgreementFragment extends BaseFragment implements USdoBaActivity.Ke
         webView.setWebViewClient(new UrlLoadingClient(this));
         backBtn.setOnClickListener(new BackClickListener(this));
 
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            initType = bundle.getInt("initNum");
-        }
     }
 
     public final void goback() {

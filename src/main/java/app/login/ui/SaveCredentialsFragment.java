@@ -67,18 +67,19 @@ public class SaveCredentialsFragment extends BaseFragment implements USdoBaActiv
 
             if(!saveFile.exists()){
                 System.out.println("--------------------"+saveFile.getAbsolutePath());
-                getActivity()
-                        .sendBroadcast(
-                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                        .fromFile(saveFile)));
                 try{
                     FileOutputStream fos=new FileOutputStream(saveFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
                     System.out.println("file " + saveFile.getAbsolutePath()+" output done.");
                     Toast.makeText(activity, activity.getString(R.string.save_usn_psd), Toast.LENGTH_SHORT).show();
                 }catch(Exception e){
                     e.printStackTrace();
                 }
+                getActivity()
+                        .sendBroadcast(
+                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                                        .fromFile(saveFile)));
             }
         }
     }

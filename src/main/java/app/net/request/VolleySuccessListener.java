@@ -4,6 +4,7 @@ import app.common.util.ResourceUtil;
 import app.sdk.core.util.Logger;
 
 import com.android.volley.Response;
+import com.dorraro.knight.utils.Cons;
 
 /**
  * @Description: VolleySuccessListener
@@ -28,6 +29,7 @@ public class VolleySuccessListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("KnightSDK", "结果解析异常：" + e.getMessage());
+            client.callback.onFailure(Cons.ERROR_CODE_SYS, e.getMessage());
         }
     }
 }

@@ -163,7 +163,9 @@ public class CustomDialog extends Dialog {
                     // stays plain.
                     start = this.builder.message.indexOf(link);
                     int end = start + link.length();
-                    builder.setSpan(span, start, end, 33);
+                    if (start >= 0) {
+                        builder.setSpan(span, start, end, 33);
+                    }
                 }
             } else {
                 messageContent = null;
@@ -273,7 +275,7 @@ public class CustomDialog extends Dialog {
         public DialogInterface.OnClickListener positiveListener;
         /**
          * Each entry is a substring of message to make clickable; it is matched with indexOf, so
-         * case must match exactly.
+         * case must match exactly, and an entry that is not found stays plain text.
          */
         public String[] links;
         public DialogInterface.OnDismissListener dismissListener;

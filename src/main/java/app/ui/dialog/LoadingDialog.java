@@ -52,7 +52,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        this.dismiss();
+        super.setOnCancelListener(listener);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class knightApi implements ResultCallback {
                     initData.secretKey = jsonData.optString("sk");
                     JSONArray ptlJsonArray = jsonData.optJSONArray("ptl");
                     ArrayList<Integer> ptlListValue = new ArrayList<>();
-                    for (int i =0;i<ptlJsonArray.length();i++){
+                    for (int i =0;ptlJsonArray != null && i<ptlJsonArray.length();i++){
                         ptlListValue.add(ptlJsonArray.getInt(i));
                     }
                     initData.payTypes = ptlListValue;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.SdkHarness;
 import com.dorraro.knight.knightApi;
@@ -18,6 +19,8 @@ import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import sdkserver.SdkServer;
 
@@ -47,6 +50,9 @@ public class GoogleLoginTest extends SdkHarness {
         assertEquals("google-new", server.accounts.get(Integer.valueOf(userId)).thirdIds.get(1));
         assertTrue(login.isFinishing());
         assertEquals("google.com", FirebaseAuth.getInstance().getCurrentUser().provider);
+        waitFor(() -> new ArrayList<>(server.reports).stream().map(JSONObject::parseObject).anyMatch(report ->
+                "click_login_btn".equals(report.getString("event_id")) && report.getIntValue("flag") == 1
+                        && report.getIntValue("game_id") == 10004 && "gg_login".equals(report.getString("pay_time"))));
 
         USdoBaActivity again = login(game);
         signIn(again, R.id.linear_gg, "google-new");

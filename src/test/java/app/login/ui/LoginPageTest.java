@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.blackcat.championsdk.R;
@@ -49,6 +50,14 @@ public class LoginPageTest extends LoginScreenCase {
         assertEquals(server.baseUrl() + "/html/privacy/en.html", shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
         tap(R.id.back);
         assertTrue(screen.currentFragment instanceof HostActivity);
+
+        AgreementFragment terms = new AgreementFragment();
+        Bundle type = new Bundle();
+        type.putInt("initNum", 3);
+        terms.setArguments(type);
+        ((BaseFragment) screen.currentFragment).startFragment(terms);
+        idleFor(100);
+        assertEquals(server.baseUrl() + "/html/agreement/en.html", shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test

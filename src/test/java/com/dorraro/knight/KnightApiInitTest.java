@@ -50,6 +50,30 @@ public class KnightApiInitTest extends SdkHarness {
         assertFalse(knightApi.cachedLogin);
     }
 
+    @Test
+    public void anInitReplyWithoutPayTypesStillInitialises() throws Exception {
+        server.payTypes = null;
+        startGame();
+        assertTrue(knightApi.instance.payTypes.isEmpty());
+    }
+
+    @Test
+    public void repliesThatCannotBeReadFailTheInitAndItsBackup() throws Exception {
+        String init = System.getProperty("knight.init.url"), backup = System.getProperty("knight.backup.url");
+        System.setProperty("knight.init.url", server.baseUrl() + "/api/report");
+        System.setProperty("knight.backup.url", server.baseUrl() + "/html/privacy/en.html");
+        try {
+            openGame();
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+        } finally {
+            System.setProperty("knight.init.url", init);
+            System.setProperty("knight.backup.url", backup);
+        }
+        assertTrue(knightApi.spareTire);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("init fail:"));
+        assertFalse(knightApi.initialized);
+    }
+
     /** The system's way: the connectivity state changes, then CONNECTIVITY_ACTION reaches the app. */
     void networkBecomes(NetworkInfo info) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);

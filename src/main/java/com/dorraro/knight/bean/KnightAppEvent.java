@@ -1,6 +1,33 @@
 package com.dorraro.knight.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
+import app.sdk.core.bean.OrderInfo;
+import app.sdk.core.bean.ReportInfo;
+
+/** One event report (GeneralUtil.reportEvent, reportEvent1), under the keys reportPatchOrder also sends. */
 public class KnightAppEvent {
+    @JSONField(name = "event_id")
+    public String eventId;
+    @JSONField(name = "device_id")
+    public String deviceId;
+    @JSONField(name = "device_code")
+    public String deviceCode;
+    @JSONField(name = "user_id")
+    public String userId;
+    @JSONField(name = "game_id")
+    public int gameId;
+    public int flag;
+    @JSONField(name = "order_id")
+    public String orderId;
+    @JSONField(name = "pay_amount")
+    public String payAmount;
+    @JSONField(name = "pay_time")
+    public String payTime;
+    @JSONField(name = "report_info")
+    public ReportInfo reportInfo;
+    @JSONField(name = "order_info")
+    public OrderInfo orderInfo;
 
     public enum EventType {
         ACTIVATE("activite"),// 启动游戏

@@ -259,6 +259,15 @@ public class GeneralUtil {
                         int gameId = Integer.parseInt(ch.getString(ResourceUtil.getStringId(ch, "game_id")));
 
                         KnightAppEvent appEvent = new KnightAppEvent();
+                        appEvent.eventId = eventId;
+                        appEvent.deviceId = deviceId;
+                        appEvent.deviceCode = imei;
+                        appEvent.userId = userId;
+                        appEvent.gameId = gameId;
+                        appEvent.flag = flag;
+                        appEvent.orderId = orderId;
+                        appEvent.payAmount = payAmount;
+                        appEvent.payTime = payTime;
 
                         JSON json = (JSONObject) JSON.toJSON(appEvent);
 
@@ -299,6 +308,14 @@ public class GeneralUtil {
                         int gameId = Integer.parseInt(ch.getString(ResourceUtil.getStringId(ch, "game_id")));
 
                         KnightAppEvent appEvent = new KnightAppEvent();
+                        appEvent.eventId = eventId;
+                        appEvent.deviceId = deviceId;
+                        appEvent.userId = userId;
+                        appEvent.gameId = gameId;
+                        appEvent.flag = flag;
+                        appEvent.orderId = orderId;
+                        appEvent.reportInfo = reportInfo;
+                        appEvent.orderInfo = orderInfo;
 
                         JSON json = (JSONObject) JSON.toJSON(appEvent);
 

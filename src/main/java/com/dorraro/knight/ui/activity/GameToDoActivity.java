@@ -134,6 +134,10 @@ public abstract class GameToDoActivity extends FragmentActivity {
             }
             if (is != null) {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
                 if (bitmap != null) {
                     bitmaps.add(bitmap);
                 }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.Spanned;
 
 import com.dorraro.knight.SdkHarness;
 
 import app.ui.dialog.CustomDialog;
+import app.ui.dialog.LinkSpan;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.StartSDKActivity;
@@ -57,5 +59,18 @@ public class GameToDoActivityTest extends SdkHarness {
         splash.onRequestPermissionsResult(110, asked, new int[]{-1, 0});
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDialogLinkThatIsNotInTheMessageStaysPlain() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(Robolectric.buildActivity(StartSDKActivity.class).setup().get());
+        builder.message = "Read the Terms";
+        builder.links = new String[]{"terms", "Terms"};
+        CustomDialog dialog = new CustomDialog(builder.context, builder);
+        dialog.show();
+        Spanned text = (Spanned) dialog.messageView.getText();
+        LinkSpan[] spans = text.getSpans(0, text.length(), LinkSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(9, text.getSpanStart(spans[0]));
     }
 }
