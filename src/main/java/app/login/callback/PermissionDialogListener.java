@@ -1,7 +1,7 @@
 /*
  * Handles a press on a permission dialog shown by GameToDoActivity, reading and changing that
  * activity's denyCount, resumed flag and two permission lists. While denyCount is at most 1, it
- * has the activity check every entry of grantedPermissions again (requestMissingPermissions). If
+ * has the activity check every entry of declaredPermissions again (requestMissingPermissions). If
  * all are held, it stores the agreement flag and enters the game; otherwise it asks for the missing
  * ones again. Once denyCount passes 1, a press opens the app settings instead.
  */

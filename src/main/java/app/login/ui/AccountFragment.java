@@ -25,7 +25,7 @@ import com.blackcat.championsdk.R;
 import com.dorraro.knight.bean.KnightAppEvent;
 import com.dorraro.knight.ui.activity.USdoBaActivity;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import app.sdk.core.bean.AccountInfo;
 import app.sdk.core.util.Logger;
@@ -130,7 +130,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 Toast.makeText(activity, activity.getString(R.string.login_commit_notice), Toast.LENGTH_SHORT).show();
             } else {
                 // 32 位视为已是 MD5 值
-                sdk.requestLogin(name, password.length() == 32 ? password : Rsa.getMD5(password), new LoginCallback(this), activity, false);
+                sdk.requestLogin(name, password.length() == 32 ? password : Md5Util.getMD5(password), new LoginCallback(this), activity, false);
             }
             GeneralUtil.reportChampEvent(activity, KnightAppEvent.EventType.CLICK_LOGIN_BTN.value, 1, "", "", "", "btn_1_login");
         } else if (i == R.id.login_showpsd_iv) {

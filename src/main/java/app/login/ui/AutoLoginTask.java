@@ -3,7 +3,7 @@ package app.login.ui;
 import android.text.TextUtils;
 
 import com.dorraro.knight.knightApi;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 public class AutoLoginTask implements Runnable {
     public final HostActivity owner;
@@ -24,9 +24,9 @@ public class AutoLoginTask implements Runnable {
                 knightApi.loggedIn = true;
                 owner.activity.finish();
             } else {
-                String password = owner.sdk.currentAccount.password.length() != 32 ? Rsa.getMD5(owner.sdk.currentAccount.password) : owner.sdk.currentAccount.password;
+                String password = owner.sdk.currentAccount.password.length() != 32 ? Md5Util.getMD5(owner.sdk.currentAccount.password) : owner.sdk.currentAccount.password;
                 String account = TextUtils.isEmpty(owner.sdk.currentAccount.upgradedAccount) ? owner.sdk.currentAccount.account : owner.sdk.currentAccount.upgradedAccount;
-                owner.sdk.requestLogin(account, password, new LoginCallback2(owner), owner.activity, false);
+                owner.sdk.requestLogin(account, password, new AutoLoginCallback(owner), owner.activity, false);
             }
         } else {
             HostActivity.attemptVisitorLogin(owner);

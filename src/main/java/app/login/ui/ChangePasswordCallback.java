@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.net.request.ResultCallback;
 import com.blackcat.championsdk.R;
 import com.dorraro.knight.net.TipsCode;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import app.sdk.core.bean.AccountInfo;
 import app.sdk.core.bean.BindAccountResponse;
@@ -35,7 +35,7 @@ public class ChangePasswordCallback implements ResultCallback {
             }
         } else {
             AccountInfo current = owner.sdk.currentAccount;
-            current.password = this.newPassword.length() == 32 ? this.newPassword : Rsa.getMD5(this.newPassword);
+            current.password = this.newPassword.length() == 32 ? this.newPassword : Md5Util.getMD5(this.newPassword);
             owner.sdk.initLocalAccount(current);
             Toast.makeText(owner.activity, owner.activity.getString(R.string.change_succ), Toast.LENGTH_SHORT).show();
             owner.goback();

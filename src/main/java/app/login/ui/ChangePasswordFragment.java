@@ -23,7 +23,7 @@ import com.blackcat.championsdk.R;
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.ui.activity.USdoBaActivity;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import org.json.JSONObject;
 
@@ -145,9 +145,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                         knightApi sdk = this.sdk;
                         // A 32-character password is taken to be an MD5 digest already
                         if (psd.length() != 32) {
-                            psd = Rsa.getMD5(psd);
+                            psd = Md5Util.getMD5(psd);
                         }
-                        String newPsdDigest = newPsd.length() == 32 ? newPsd : Rsa.getMD5(newPsd);
+                        String newPsdDigest = newPsd.length() == 32 ? newPsd : Md5Util.getMD5(newPsd);
                         ChangePasswordCallback callback = new ChangePasswordCallback(ChangePasswordFragment.this, newPsd);
                         if (!knightApi.initialized) {
                             Context context = sdk.context;

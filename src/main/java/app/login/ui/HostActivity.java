@@ -171,7 +171,7 @@ public class HostActivity extends BaseFragment implements View.OnClickListener, 
         System.out.println("firebaseAuthWithGoogle:" + account.getId());
         AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
-                .addOnCompleteListener(activity, new FirebaseSignInListener2(this));
+                .addOnCompleteListener(activity, new LoginFirebaseSignInListener(this));
     }
 
     @Override

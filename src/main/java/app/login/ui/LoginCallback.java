@@ -10,7 +10,7 @@ import com.dorraro.knight.bean.KnightAppEvent;
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.TipsCode;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import app.sdk.core.bean.AccountInfo;
 import app.sdk.core.bean.LoginResponse;
@@ -64,7 +64,7 @@ public class LoginCallback implements ResultCallback {
         rawQuery.close();
         accountInfo.indexNum = i;
         if (TextUtils.isEmpty(accountInfo.password)) {
-            accountInfo.password = owner.password.length() == 32 ? owner.password : Rsa.getMD5(owner.password);
+            accountInfo.password = owner.password.length() == 32 ? owner.password : Md5Util.getMD5(owner.password);
         }
 
         owner.sdk.initLocalAccount(accountInfo);

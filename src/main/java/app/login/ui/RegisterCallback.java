@@ -15,7 +15,7 @@ import com.dorraro.knight.bean.KnightAppEvent;
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.TipsCode;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 public class RegisterCallback implements ResultCallback {
     public final HostActivity fragment;
@@ -54,7 +54,7 @@ public class RegisterCallback implements ResultCallback {
         query.close();
         info.indexNum = indexNum;
         if (TextUtils.isEmpty(info.password)) {
-            info.password = Rsa.getMD5(fragment.password);
+            info.password = Md5Util.getMD5(fragment.password);
         }
         fragment.sdk.initLocalAccount(info);
         knightApi.loggedIn = true;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.ResponseParser;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 /**
  * post请求
@@ -67,7 +67,7 @@ public class PostRequest<T> {
         if (showLoading) {
             handler.sendEmptyMessage(msgStart);
         }
-        String sign = Rsa.getMD5(postData + signSalt);
+        String sign = Md5Util.getMD5(postData + signSalt);
         String realUrl = url + "?id=" + knightApi.instance.gameId + "&sign=" + sign;
         Logger.log("KnightSDK", url);
         Logger.log("KnightSDK", realUrl);

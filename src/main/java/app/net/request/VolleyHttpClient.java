@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.ResponseParser;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 /**
  * @Description: 请求工具类
@@ -54,7 +54,7 @@ public class VolleyHttpClient<T> {
 
         String url1 = url;
         if (signEnabled) {
-            String sign = Rsa.getMD5(body + signSalt);
+            String sign = Md5Util.getMD5(body + signSalt);
             url1 = url + "?id=" + knightApi.instance.gameId + "&sign=" + sign;
         }
         Logger.log("KnightSDK", "Volley-url1:" + url1);

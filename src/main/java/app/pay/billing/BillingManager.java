@@ -1,7 +1,7 @@
 /*
  * Holds the billing client, a Handler and a Timer shared by the listeners in this package, plus a
  * static reportOrder that sends a request event and then starts server verification of one order.
- * The constructor builds the client with pending purchases enabled and PurchaseUpdateListener2 as
+ * The constructor builds the client with pending purchases enabled and LogPurchaseUpdateListener as
  * its update listener, but does not connect. BillingStateListener.connect starts the connection,
  * and only a successful setup sets connected and schedules the periodic history query.
  */
@@ -55,7 +55,7 @@ public class BillingManager {
 
         BillingClient.Builder billingBuilder = BillingClient.newBuilder(context);
         billingBuilder.enablePendingPurchases();
-        billingBuilder.setListener(new PurchaseUpdateListener2(this));
+        billingBuilder.setListener(new LogPurchaseUpdateListener(this));
         billingClient = billingBuilder.build();
 
         this.context = context;

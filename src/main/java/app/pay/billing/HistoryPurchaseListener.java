@@ -87,12 +87,12 @@ public class HistoryPurchaseListener implements PurchaseHistoryResponseListener 
                     // 1: purchased
                     if (purchase.getPurchaseState() == 1) {
                         // The consume is requested on every query for a matching record, whether
-                        // or not it was reported just now; LogConsumeListener takes no action on
+                        // or not it was reported just now; HistoryConsumeListener takes no action on
                         // the result, so this path has no retry of its own.
                         Logger.info(BillingManager.getTag(), "query google history purchase: consume " );
                         ConsumeParams.Builder consumeBuilder = ConsumeParams.newBuilder();
                         consumeBuilder.setPurchaseToken(purchase.getPurchaseToken());
-                        manager.billingClient.consumeAsync(consumeBuilder.build(), new LogConsumeListener(manager, 0));
+                        manager.billingClient.consumeAsync(consumeBuilder.build(), new HistoryConsumeListener(manager, 0));
                     } else {
                         Logger.info(BillingManager.getTag(), "query google history purchase: not consume " );
                     }

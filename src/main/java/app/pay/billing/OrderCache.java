@@ -3,7 +3,7 @@ package app.pay.billing;
 import app.common.util.ResourceUtil;
 
 import com.dorraro.knight.utils.Cons;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class OrderCache {
     }
 
     public void recordOrder(String token) {
-        String mark = Rsa.getMD5(token);
+        String mark = Md5Util.getMD5(token);
         if (md5s == null) {
             md5s = new ArrayList<>();
         }
@@ -64,7 +64,7 @@ public class OrderCache {
         if (md5s == null) {
             return false;
         }
-        String mark = Rsa.getMD5(token);
+        String mark = Md5Util.getMD5(token);
         if (md5s.contains(mark)) {
             return true;
         }

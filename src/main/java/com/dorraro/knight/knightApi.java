@@ -50,7 +50,7 @@ import com.dorraro.knight.ui.activity.SBuActivity;
 import com.dorraro.knight.ui.activity.USdoBaActivity;
 import com.dorraro.knight.utils.Cons;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -392,7 +392,7 @@ public class knightApi implements ResultCallback {
                 Logger.log("KnightSDK","Volley-postData:"+"");
                 ResourceUtil.showLoading(client.context, client.loadingTag, null);
                 if (client.signEnabled) {
-                    String md5 = Rsa.getMD5("" + client.timestamp);
+                    String md5 = Md5Util.getMD5("" + client.timestamp);
                     backupUrl = backupUrl + "?id=" + instance.gameId + "&sign=" + md5;
                 }
                 Logger.log("KnightSDK","Volley-url1:"+backupUrl);
@@ -816,7 +816,7 @@ public class knightApi implements ResultCallback {
 
             jsonObject.put("userId", Integer.parseInt(instance.currentAccount.userId));
             if (instance.currentAccount.password.length()!=32){
-                jsonObject.put("password", Rsa.getMD5(instance.currentAccount.password));
+                jsonObject.put("password", Md5Util.getMD5(instance.currentAccount.password));
             }else{
                 jsonObject.put("password", instance.currentAccount.password);
             }
@@ -888,7 +888,7 @@ public class knightApi implements ResultCallback {
         if (sessionId == null || sessionId.trim().length() <= 0) {
             String str = "";
             str = str + System.currentTimeMillis();
-            String mi = Rsa.getMD5(str + ((int) ((Math.random() * 89999999.0d) + 10000000.0d)));
+            String mi = Md5Util.getMD5(str + ((int) ((Math.random() * 89999999.0d) + 10000000.0d)));
             sessionId = mi.toLowerCase();
         }
         return sessionId;

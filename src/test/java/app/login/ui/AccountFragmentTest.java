@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import org.junit.Test;
 
@@ -29,7 +29,7 @@ public class AccountFragmentTest extends LoginScreenCase {
 
         JSONObject login = lastRequest();
         assertEquals(100002, login.getIntValue("protocol"));
-        assertEquals(Rsa.getMD5("secret1"), login.getString("password"));
+        assertEquals(Md5Util.getMD5("secret1"), login.getString("password"));
         assertEquals(loginEvent(serverAccount("knight01").openId), event);
         assertEquals("knight01", stored().get(0).account);
     }

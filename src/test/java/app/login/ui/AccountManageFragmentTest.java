@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.widget.TextView;
 
 import com.blackcat.championsdk.R;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import org.junit.Test;
 
@@ -40,8 +40,8 @@ public class AccountManageFragmentTest extends LoginScreenCase {
 
         waitToast("Password changed.");
         assertEquals(100009, lastRequest().getIntValue("protocol"));
-        assertEquals(Rsa.getMD5("secret2"), serverAccount("lancer01").password);
-        assertEquals(Rsa.getMD5("secret2"), stored().get(0).password);
+        assertEquals(Md5Util.getMD5("secret2"), serverAccount("lancer01").password);
+        assertEquals(Md5Util.getMD5("secret2"), stored().get(0).password);
         assertTrue(screen.currentFragment instanceof AccountManageFragment);
     }
 
@@ -58,7 +58,7 @@ public class AccountManageFragmentTest extends LoginScreenCase {
         fill(R.id.et_change_psd_old, "wrong12", R.id.et_change_psd_new_psd, "secret2", R.id.et_change_psd_confirm, "secret2");
         tap(R.id.changpsd_submit_bt);
         waitToast("password error");
-        assertEquals(Rsa.getMD5("secret1"), serverAccount("lancer02").password);
+        assertEquals(Md5Util.getMD5("secret1"), serverAccount("lancer02").password);
     }
 
     @Test

@@ -1,5 +1,5 @@
 package app.sdk.core.bean;
 
-/** Extra values of an event report (GeneralUtil.reportEvent1); no caller sets any yet. */
+/** Extra values of an event report (GeneralUtil.reportOrderEvent); no caller sets any yet. */
 public class ReportInfo {
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import app.sdk.core.bean.OrderInfo;
 import app.sdk.core.bean.ReportInfo;
 
-/** One event report (GeneralUtil.reportEvent, reportEvent1), under the keys reportPatchOrder also sends. */
+/** One event report (GeneralUtil.reportEvent, reportOrderEvent), under the keys reportPatchOrder also sends. */
 public class KnightAppEvent {
     @JSONField(name = "event_id")
     public String eventId;

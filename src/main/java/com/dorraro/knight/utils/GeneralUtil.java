@@ -3,7 +3,7 @@
  * currency symbol, checking whether a package is installed, opening a store page with a browser
  * fallback, and sending analytics events. The reportChampEvent overloads all funnel into the
  * seven-argument version, which builds a parameter map and sends it through AppsFlyerLib on the
- * caller's thread. reportEvent, reportEvent1 and reportPatchOrder instead hand their work to
+ * caller's thread. reportEvent, reportOrderEvent and reportPatchOrder instead hand their work to
  * TaskExecutor and post JSON to Cons.REPORT_URL. These background paths share the "reportLog"
  * preference as an on/off switch, and they read "device_id" from PrefsStore and the "game_id"
  * string resource.
@@ -95,7 +95,7 @@ public class GeneralUtil {
      * Scans the full installed package list using an exact, case-sensitive name match, and returns
      * false for an empty list.
      */
-    public static boolean isAppInstalled1(Context context, String packagename) {
+    public static boolean isAppInPackageList(Context context, String packagename) {
         List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName.equals(packagename))
@@ -288,7 +288,7 @@ public class GeneralUtil {
      * Follows the same background path as reportEvent, gated by reportLog, and also posts to
      * Cons.REPORT_URL.
      */
-    public static void reportEvent1(Context ch, int flag, KnightAppEvent.EventType type, knightApi sdk, ReportInfo reportInfo, OrderInfo orderInfo, String orderId) {
+    public static void reportOrderEvent(Context ch, int flag, KnightAppEvent.EventType type, knightApi sdk, ReportInfo reportInfo, OrderInfo orderInfo, String orderId) {
 
         try {
             TaskExecutor.getExecutor().execute(new Runnable() {

@@ -57,7 +57,7 @@ public abstract class GameToDoActivity extends FragmentActivity {
     public List<Bitmap> bitmaps = new ArrayList<>();
     public ImageView imageView;
     public int slideIndex = 0;
-    public List<String> grantedPermissions; // 清单中已声明的待申请权限
+    public List<String> declaredPermissions; // 清单中已声明的待申请权限
     public List<String> deniedPermissions = new ArrayList<>(); // 已被拒绝的权限
     public int denyCount = 0; //拒绝权限次数
     public final static List<PermissionItem> permissionList = new ArrayList<>();
@@ -107,10 +107,10 @@ public abstract class GameToDoActivity extends FragmentActivity {
                 }
             }
 
-            grantedPermissions = grantedPermissionList;
+            declaredPermissions = grantedPermissionList;
 
         } else {
-            grantedPermissions = new ArrayList<>();
+            declaredPermissions = new ArrayList<>();
         }
         super.onCreate(savedInstanceState);
         getWindow().addFlags(
@@ -308,7 +308,7 @@ public abstract class GameToDoActivity extends FragmentActivity {
     // 请求清单中声明但尚未授予的权限（110），都已授予则进入游戏
     public final void requestMissingPermissions() {
         deniedPermissions.clear();
-        for (String permission : grantedPermissions) {
+        for (String permission : declaredPermissions) {
             // Below API 23 permissions are granted at install, so nothing counts as denied there.
             if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);

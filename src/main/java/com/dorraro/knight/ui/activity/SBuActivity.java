@@ -28,7 +28,7 @@ import java.util.List;
 public class SBuActivity extends Activity implements View.OnClickListener {
     public ImageView back;
     public ImageView google;
-    public ImageView shouBu;
+    public ImageView walletButton;
     /** The Google Play payment this page started; its billing client ends when the page closes. */
     public GooglePayManager payManager;
 
@@ -133,7 +133,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                         String packageName = orderInfo.packageName;
                         String activityName = orderInfo.activityName;
                         // 调用个人钱包充值
-                        Logger.log("KnightSDK", "安装与否-" + GeneralUtil.isAppInstalled1(SBuActivity.this, packageName) + orderInfo.packageName);
+                        Logger.log("KnightSDK", "安装与否-" + GeneralUtil.isAppInPackageList(SBuActivity.this, packageName) + orderInfo.packageName);
                         if (GeneralUtil.isAppInstalled(SBuActivity.this, packageName)) {
                             launchWallet(SBuActivity.this, packageName, activityName, orderInfo.orderId, orderInfo.productId);
                         } else {
@@ -170,18 +170,18 @@ public class SBuActivity extends Activity implements View.OnClickListener {
 
         back = (ImageView) findViewById(R.id.deal_back);
         google = (ImageView) findViewById(R.id.img_google);
-        shouBu = (ImageView) findViewById(R.id.btn_money_bag);
+        walletButton = (ImageView) findViewById(R.id.btn_money_bag);
 
         back.setOnClickListener(SBuActivity.this);
         google.setOnClickListener(SBuActivity.this);
-        shouBu.setOnClickListener(SBuActivity.this);
+        walletButton.setOnClickListener(SBuActivity.this);
 
         List<Integer> m = knightApi.instance.payTypes;
         if (m.contains(1)) {
             google.setVisibility(View.VISIBLE);
         }
         if (m.contains(5)) {
-            shouBu.setVisibility(View.VISIBLE);
+            walletButton.setVisibility(View.VISIBLE);
         }
 
         if (m.size() == 1) {
@@ -193,7 +193,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                 // 专用钱包不做处理
             } else if (m.get(0) == 5) {
                 // 直接跳转个人钱包
-                shouBu.performClick();
+                walletButton.performClick();
                 return;
             }
         }

@@ -40,7 +40,7 @@ import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.TipsCode;
 import com.dorraro.knight.ui.activity.USdoBaActivity;
 import com.dorraro.knight.utils.GeneralUtil;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 public class RegFrag extends BaseFragment implements View.OnClickListener, USdoBaActivity.KeyDownListener {
     public Button regist_bt;
@@ -305,7 +305,7 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
     }
 
     private void doRegister() {
-        sdk.requestRegister(usnStr, psdStr.length() == 32 ? psdStr : Rsa.getMD5(psdStr), new ResultCallback<LoginResponse>() {
+        sdk.requestRegister(usnStr, psdStr.length() == 32 ? psdStr : Md5Util.getMD5(psdStr), new ResultCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
                 Logger.log("KnightSDK", "register-onSuccess--" + response.toString());
@@ -314,7 +314,7 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
                     AccountInfo account = AccountInfo.fromResponse(response);
                     account.status = -1;
                     if (TextUtils.isEmpty(account.password)) {
-                        account.password = psdStr.length() == 32 ? psdStr : Rsa.getMD5(psdStr);
+                        account.password = psdStr.length() == 32 ? psdStr : Md5Util.getMD5(psdStr);
                     }
                     sdk.initLocalAccount(account);
                     sdk.notifyLoginSuccess(account.openId, account.sign);
@@ -341,7 +341,7 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
     }
 
     private void upgradeUsn(final String usn, String psd) {
-        sdk.requestAccountBind(usn, psd.length() != 32 ? Rsa.getMD5(psd) : psd, new ResultCallback<BindAccountResponse>() {
+        sdk.requestAccountBind(usn, psd.length() != 32 ? Md5Util.getMD5(psd) : psd, new ResultCallback<BindAccountResponse>() {
             @Override
             public void onSuccess(BindAccountResponse response) {
                 if (response.code == 0) {

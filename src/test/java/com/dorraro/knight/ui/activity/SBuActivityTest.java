@@ -76,7 +76,7 @@ public class SBuActivityTest extends SdkHarness {
         SBuActivity page = payPage(loggedInGame(), "gem_page");
 
         assertEquals(View.VISIBLE, page.google.getVisibility());
-        assertEquals(View.VISIBLE, page.shouBu.getVisibility());
+        assertEquals(View.VISIBLE, page.walletButton.getVisibility());
         assertFalse(page.isFinishing());
         page.back.performClick();
         assertTrue(page.isFinishing());
@@ -116,7 +116,7 @@ public class SBuActivityTest extends SdkHarness {
         int orders = server.orders.size();
         SBuActivity page = payPage(game, "gem_refused");
         shadowOf(page).clearNextStartedActivities();
-        page.shouBu.performClick();      // the game has no wallet
+        page.walletButton.performClick();      // the game has no wallet
         waitFor(page::isFinishing);
         assertNull(shadowOf(page).getNextStartedActivity());
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blackcat.championsdk.R;
-import com.dorraro.knight.utils.Rsa;
+import com.dorraro.knight.utils.Md5Util;
 
 import org.junit.Test;
 
@@ -25,7 +25,7 @@ public class RegFragTest extends LoginScreenCase {
         JSONObject register = lastRequest();
         assertEquals(100004, register.getIntValue("protocol"));
         assertEquals(0, register.getIntValue("autoFlag"));
-        assertEquals(Rsa.getMD5("secret1"), serverAccount("rider01").password);
+        assertEquals(Md5Util.getMD5("secret1"), serverAccount("rider01").password);
         assertFalse(serverAccount("rider01").tourist);
         assertEquals(loginEvent(serverAccount("rider01").openId), event);
         assertEquals("rider01", stored().get(0).account);
@@ -56,7 +56,7 @@ public class RegFragTest extends LoginScreenCase {
 
         waitToast("The account already exists");
         assertTrue(screen.currentFragment instanceof RegFrag);
-        assertEquals(Rsa.getMD5("secret1"), serverAccount("rider03").password);
+        assertEquals(Md5Util.getMD5("secret1"), serverAccount("rider03").password);
     }
 
     @Test

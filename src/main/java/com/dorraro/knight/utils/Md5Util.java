@@ -7,7 +7,7 @@ package com.dorraro.knight.utils;
 
 import java.security.MessageDigest;
 
-public class Rsa {
+public class Md5Util {
 
     /**
      * 算出数据包的 MD5 校验值，返回校验值的 16 进制字符串

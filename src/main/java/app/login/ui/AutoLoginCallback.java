@@ -12,10 +12,10 @@ import com.dorraro.knight.knightApi;
 import com.dorraro.knight.net.TipsCode;
 import com.dorraro.knight.utils.GeneralUtil;
 
-public class LoginCallback2 implements ResultCallback {
+public class AutoLoginCallback implements ResultCallback {
     public final HostActivity fragment;
 
-    public LoginCallback2(HostActivity fragment) {
+    public AutoLoginCallback(HostActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 
-public class FirebaseSignInListener2 implements OnCompleteListener<AuthResult> {
+public class LoginFirebaseSignInListener implements OnCompleteListener<AuthResult> {
     public final HostActivity fragment;
 
-    public FirebaseSignInListener2(HostActivity fragment) {
+    public LoginFirebaseSignInListener(HostActivity fragment) {
         this.fragment = fragment;
     }
 

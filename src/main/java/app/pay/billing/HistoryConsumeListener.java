@@ -7,10 +7,10 @@ package app.pay.billing;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
-public class LogConsumeListener implements ConsumeResponseListener {
+public class HistoryConsumeListener implements ConsumeResponseListener {
 
     public final int mode;
-    public LogConsumeListener(BillingManager manager, int mode) {
+    public HistoryConsumeListener(BillingManager manager, int mode) {
 
         this.mode  = mode;
     }

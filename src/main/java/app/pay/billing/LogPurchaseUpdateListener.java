@@ -14,8 +14,8 @@ import java.util.List;
 
 import app.sdk.core.util.Logger;
 
-public class PurchaseUpdateListener2 implements PurchasesUpdatedListener {
-    public PurchaseUpdateListener2(BillingManager manager) {
+public class LogPurchaseUpdateListener implements PurchasesUpdatedListener {
+    public LogPurchaseUpdateListener(BillingManager manager) {
     }
 
     @Override
