@@ -5,7 +5,6 @@
  */
 package app.login.callback;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import app.sdk.core.bean.BindAccountResponse;
@@ -24,8 +23,8 @@ public class BindAccountCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        Toast.makeText(this.activity, "fail :" + s, Toast.LENGTH_SHORT).show();
+    public void onFailure(int code, String message) {
+        Toast.makeText(this.activity, "fail :" + message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -48,8 +47,7 @@ public class BindAccountCallback implements ResultCallback {
                 }
             }
         } else {
-            Activity current = this.activity;
-            Toast.makeText(current, current.getString(R.string.bind), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.bind), Toast.LENGTH_SHORT).show();
         }
 
     }

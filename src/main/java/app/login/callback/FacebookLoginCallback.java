@@ -5,7 +5,6 @@
  */
 package app.login.callback;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -31,8 +30,7 @@ public class FacebookLoginCallback implements FacebookCallback {
     @Override
     public void onCancel() {
         System.out.println("FB登录取消");
-        Activity current = this.activity;
-        Toast.makeText(current, current.getString(R.string.login_cancal), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.login_cancal), Toast.LENGTH_SHORT).show();
         // CookieSyncManager.createInstance must run before getInstance is called below, where it
         // syncs the cookie removal.
         CookieSyncManager.createInstance(this.activity);
@@ -44,8 +42,7 @@ public class FacebookLoginCallback implements FacebookCallback {
     @Override
     public void onError(FacebookException error) {
         System.out.println("FB登录失败");
-        Activity current = this.activity;
-        Toast.makeText(current, current.getString(R.string.login_error), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override

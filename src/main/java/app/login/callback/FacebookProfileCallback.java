@@ -6,9 +6,6 @@
  */
 package app.login.callback;
 
-import android.content.Context;
-
-import app.net.request.ResultCallback;
 import app.sdk.core.util.Logger;
 
 import com.facebook.GraphRequest;
@@ -35,7 +32,7 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
             Logger.log("KnightSDK", "facebook - id----" + id);
             if (USdoBaActivity.firstLaunch) {
                 USdoBaActivity activity = this.loginCallback.activity;
-                activity.api.requestThirdLogin((Context) activity, id, 2, (ResultCallback) new ThirdLoginCallback(activity));
+                activity.api.requestThirdLogin(activity, id, 2, new ThirdLoginCallback(activity));
             } else {
                 USdoBaActivity activity = this.loginCallback.activity;
                 activity.api.requestThirdBind(activity, id, 2, new BindAccountCallback(activity));

@@ -27,7 +27,7 @@ public class FirebaseSignInListener implements OnCompleteListener<AuthResult> {
             this.activity.auth.getCurrentUser();
         } else {
             Log.w("log", "signInWithCredential:failure", task.getException());
-            Toast.makeText(this.activity, "Authentication failed.", 0).show();
+            Toast.makeText(this.activity, "Authentication failed.", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -11,11 +11,11 @@ import com.dorraro.knight.knightApi;
 
 public class AccountDeleteListener implements View.OnClickListener {
 
-    public final AccountFragment.AccountAdapter holder;
+    public final AccountFragment.AccountAdapter adapter;
     public final int position;
 
-    public AccountDeleteListener(AccountFragment.AccountAdapter holder, int position) {
-        this.holder = holder;
+    public AccountDeleteListener(AccountFragment.AccountAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -23,50 +23,50 @@ public class AccountDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        holder.owner.pendingName = holder.accounts.get(position).account;
+        adapter.owner.pendingName = adapter.accounts.get(position).account;
 
-        knightApi sdk = holder.owner.sdk;
-        String pendingName = holder.owner.pendingName;
+        knightApi sdk = adapter.owner.sdk;
+        String pendingName = adapter.owner.pendingName;
         SQLiteOpenHelper dbHelper = AccountDbHelper.getInstance(sdk.context);
-        SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-        SQLiteDatabase db2 = dbHelper.getReadableDatabase();
+        SQLiteDatabase writableDb = dbHelper.getWritableDatabase();
+        SQLiteDatabase readableDb = dbHelper.getReadableDatabase();
         int currentIndex = -1;
 
-        Cursor cur1 = db2.rawQuery("select * from account_info where account=? ", new String[] { pendingName} );
-        if (cur1.moveToNext())
+        Cursor cursor = readableDb.rawQuery("select * from account_info where account=? ", new String[] { pendingName} );
+        if (cursor.moveToNext())
         {
-            currentIndex = cur1.getInt(cur1.getColumnIndex("index_num"));
+            currentIndex = cursor.getInt(cursor.getColumnIndex("index_num"));
         }
-        cur1.close();
+        cursor.close();
 
         if (currentIndex != -1)
         {
             // Shift the entries listed after the removed account up by one
-            Cursor cur12 = db1.rawQuery("select * from account_info where 1=1 ", new String[] { });
-            while (cur12.moveToNext())
+            Cursor rowsCursor = writableDb.rawQuery("select * from account_info where 1=1 ", new String[] { });
+            while (rowsCursor.moveToNext())
             {
-                String userName = cur12.getString(cur12.getColumnIndex("account"));
-                int index = cur12.getInt(cur12.getColumnIndex("index_num"));
+                String userName = rowsCursor.getString(rowsCursor.getColumnIndex("account"));
+                int index = rowsCursor.getInt(rowsCursor.getColumnIndex("index_num"));
                 ContentValues values = new ContentValues();
                 if (!userName.equals(pendingName) && index > currentIndex)
                 {
                     values.put("index_num", index - 1);
-                    db1.update("account_info", values, "account=?", new String[] { userName });
+                    writableDb.update("account_info", values, "account=?", new String[] { userName });
                 }
             }
-            cur12.close();
-            db1.close();
+            rowsCursor.close();
+            writableDb.close();
         }
 
 
-        db1 = dbHelper.getWritableDatabase();
-        while (db1.delete("account_info", " account=? ", new String[] { pendingName }) < 0L)
+        writableDb = dbHelper.getWritableDatabase();
+        while (writableDb.delete("account_info", " account=? ", new String[] { pendingName }) < 0)
         {
         }
         sdk.initLocalAccount(null);
 
-        holder.accounts.clear();
-        holder.accounts = holder.owner.sdk.accountList;
-        holder.notifyDataSetChanged();
+        adapter.accounts.clear();
+        adapter.accounts = adapter.owner.sdk.accountList;
+        adapter.notifyDataSetChanged();
     }
 }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class AccountFragment extends BaseFragment implements View.OnClickListener, USdoBaActivity.KeyDownListener {
     public ImageView backBtn;
     public TextView titleTv;
-    public ImageView clossBtn;
+    public ImageView closeBtn;
     public LinearLayout ll_login;
     public ImageView login_showpsd_iv;
 
@@ -78,7 +78,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         backBtn = findViewById(R.id.back);
         titleTv = findViewById(R.id.frg_title);
-        clossBtn = findViewById(R.id.close);
+        closeBtn = findViewById(R.id.close);
         moreAddedBtn = findViewById(R.id.iv_more_account);
         ll_login = findViewById(R.id.frag_ll_login);
 
@@ -89,7 +89,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         login_showpsd_iv = findViewById(R.id.login_showpsd_iv);
         titleTv.setText(activity.getString(R.string.newer_login));
         backBtn.setOnClickListener(this);
-        clossBtn.setVisibility(View.GONE);
+        closeBtn.setVisibility(View.GONE);
         loginBtn.setOnClickListener(this);
         login_showpsd_iv.setOnClickListener(this);
         moreAddedBtn.setOnClickListener(this);

@@ -5,24 +5,24 @@ import android.view.View;
 
 public class AccountItemClickListener implements View.OnClickListener {
 
-    public final AccountFragment.AccountAdapter holder;
+    public final AccountFragment.AccountAdapter adapter;
     public final int position;
 
-    public AccountItemClickListener(AccountFragment.AccountAdapter holder, int position) {
-        this.holder = holder;
+    public AccountItemClickListener(AccountFragment.AccountAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         String userName =
-                !TextUtils.isEmpty(holder.accounts.get(position).phoneNum) ? holder.accounts.get(position).phoneNum:
-                !TextUtils.isEmpty(holder.accounts.get(position).email) ? holder.accounts.get(position).email :
-                holder.accounts.get(position).account;
-        String psd = holder.accounts.get(position).password;
-        holder.owner.nameEt.setText(userName);
-        holder.owner.passwordEt.setText(psd);
-        holder.owner.hideAccountPopup();
+                !TextUtils.isEmpty(adapter.accounts.get(position).phoneNum) ? adapter.accounts.get(position).phoneNum:
+                !TextUtils.isEmpty(adapter.accounts.get(position).email) ? adapter.accounts.get(position).email :
+                adapter.accounts.get(position).account;
+        String password = adapter.accounts.get(position).password;
+        adapter.owner.nameEt.setText(userName);
+        adapter.owner.passwordEt.setText(password);
+        adapter.owner.hideAccountPopup();
     }
 }

@@ -43,7 +43,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
     public TextView titleText;
     public Button changeAccountButton;
     public Button updatePsdButton;
-    public Button bandButton;
+    public Button bindButton;
     public AppCompatButton bindGoogleButton;
     public AppCompatButton bindFacebookButton;
     public GoogleSignInClient googleSignInClient;
@@ -65,7 +65,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         titleText = (TextView) findViewById(R.id.frg_title);
         changeAccountButton = (Button) findViewById(R.id.change_account_btn);
         updatePsdButton = (Button) findViewById(R.id.update_psd_btn);
-        bandButton = (Button) findViewById(R.id.band_btn);
+        bindButton = (Button) findViewById(R.id.band_btn);
         bindGoogleButton = (AppCompatButton) findViewById(R.id.bind_google);
         bindFacebookButton=(AppCompatButton) findViewById(R.id.bind_facebook);
         titleText.setText(activity.getString(R.string.account_management));
@@ -75,15 +75,15 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         LinearLayout linearLayout2 = (LinearLayout) findViewById(ResourceUtil.getId(activity, "liny_002"));
 
         if (sdk.currentAccount != null && !"1".equals(sdk.currentAccount.needUpgrade)) {
-            bandButton.setBackgroundColor(Color.GRAY);
-            bandButton.setText(getResources().getString(ResourceUtil.getStringId(activity, "no_need_bind")));
-            bandButton.setClickable(false);
+            bindButton.setBackgroundColor(Color.GRAY);
+            bindButton.setText(getResources().getString(ResourceUtil.getStringId(activity, "no_need_bind")));
+            bindButton.setClickable(false);
         }
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         changeAccountButton.setOnClickListener(this);
         updatePsdButton.setOnClickListener(this);
-        bandButton.setOnClickListener(this);
+        bindButton.setOnClickListener(this);
         bindGoogleButton.setOnClickListener(this);
         bindFacebookButton.setOnClickListener(this);
         // 创建 FirebaseAuth 实例
@@ -163,9 +163,9 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         } else if (id == R.id.back) {
             startFragment(new HostActivity());
         } else if(id==R.id.bind_google){
-            $BindGoogle();
+            bindGoogle();
         }else if(id==R.id.bind_facebook){
-            $BindFacebook();
+            bindFacebook();
         }
     }
 
@@ -183,7 +183,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         return false;
     }
 
-    private void $BindGoogle(){
+    private void bindGoogle(){
         // 启动登录前先退出已有的登录，保证每次都可以重新登录
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         // 已有登录账号且未过期
@@ -201,7 +201,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         startActivityForResult(signInIntent, requestCode);
     }
 
-    private void $BindFacebook(){
+    private void bindFacebook(){
         // 登陆前的判断
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // 判断是否登陆Token存在，且没有过期

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class AgreementFragment extends BaseFragment implements USdoBaActivity.KeyDownListener {
     public ImageView backBtn;
-    public ImageView clossBtn;
+    public ImageView closeBtn;
     public TextView titleTv;
     public int initType;
 
@@ -49,7 +49,7 @@ public class AgreementFragment extends BaseFragment implements USdoBaActivity.Ke
         super.onActivityCreated(savedInstanceState);
 
         backBtn = findViewById(ResourceUtil.getId(activity, "back"));
-        clossBtn = findViewById(ResourceUtil.getId(activity, "close"));
+        closeBtn = findViewById(ResourceUtil.getId(activity, "close"));
         titleTv = findViewById(R.id.frg_title);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -129,7 +129,7 @@ public class AgreementFragment extends BaseFragment implements USdoBaActivity.Ke
             }
             pageUrl = langStr;
         }
-        clossBtn.setVisibility(View.GONE);
+        closeBtn.setVisibility(View.GONE);
         WebView webView = (ProsWebView) findViewById(ResourceUtil.getId(activity, "webView1"));
         webView.loadUrl(pageUrl);
         webView.setWebViewClient(new UrlLoadingClient(this));

@@ -23,12 +23,12 @@ public class BindCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object res) {
-        BindAccountResponse bindApiResponse = (BindAccountResponse) res;
-        Logger.log("KnightSDK", "bingAccount--onSuccess--" + bindApiResponse.toString());
+        BindAccountResponse response = (BindAccountResponse) res;
+        Logger.log("KnightSDK", "bingAccount--onSuccess--" + response.toString());
 
-        if (bindApiResponse.code != 0) {
-            for (com.dorraro.knight.net.TipsCode tipsCode : com.dorraro.knight.net.TipsCode.values()) {
-                if (tipsCode.code == bindApiResponse.tips) {
+        if (response.code != 0) {
+            for (TipsCode tipsCode : TipsCode.values()) {
+                if (tipsCode.code == response.tips) {
                     Toast.makeText(owner.activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -23,13 +23,13 @@ public class ChangePasswordCallback implements ResultCallback {
     public void onSuccess(Object response) {
         BindAccountResponse resp = (BindAccountResponse) response;
         if (resp.code != 0) {
-            TipsCode code;
+            TipsCode tip;
             TipsCode[] values = TipsCode.values();
             int length = values.length;
             for (int i = 0; i < length; i++) {
-                code = values[i];
-                if (code.code == resp.tips) {
-                    Toast.makeText(owner.activity , code.message, Toast.LENGTH_SHORT).show();
+                tip = values[i];
+                if (tip.code == resp.tips) {
+                    Toast.makeText(owner.activity , tip.message, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -43,7 +43,7 @@ public class ChangePasswordCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        Toast.makeText(owner.activity, "fail :" + s, Toast.LENGTH_SHORT).show();
+    public void onFailure(int code, String message) {
+        Toast.makeText(owner.activity, "fail :" + message, Toast.LENGTH_SHORT).show();
     }
 }

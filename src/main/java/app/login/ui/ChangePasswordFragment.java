@@ -84,7 +84,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         confirmField.addTextChangedListener(new ConfirmPasswordWatcher(this));
         newPasswordField.addTextChangedListener(new NewPasswordWatcher(this));
 
-        LinearLayout ll_js_psd =(LinearLayout) findViewById(R.id.cc_line);
+        LinearLayout oldPasswordRow =(LinearLayout) findViewById(R.id.cc_line);
         Bundle b = getArguments();
         if (b != null)
         {
@@ -96,7 +96,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         }
         if (!bindCheck)
         {
-            ll_js_psd.setVisibility(View.GONE);
+            oldPasswordRow.setVisibility(View.GONE);
         }
 
     }
@@ -226,10 +226,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent tKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        int key=keyCode;
-        if (key == KeyEvent.KEYCODE_BACK){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             goback();
         }
         return false;

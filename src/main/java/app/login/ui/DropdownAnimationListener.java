@@ -33,13 +33,13 @@ public class DropdownAnimationListener implements Animation.AnimationListener {
         }
         else
         {
-            KnListView v = (KnListView) KnListView.inflate(owner.activity, R.layout.added_content, null);
-            v.setAdapter(owner.accountAdapter);
+            KnListView listView = (KnListView) KnListView.inflate(owner.activity, R.layout.added_content, null);
+            listView.setAdapter(owner.accountAdapter);
             int width = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_PX,
                     owner.ll_login.getWidth(),
                     owner.activity.getResources().getDisplayMetrics());
-            owner.popupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            owner.popupWindow = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Logger.log("KnightSDK", "--showMoreAccount--");
             owner.popupWindow.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.sdk_mf_bg));
             owner.popupWindow.setOutsideTouchable(true);

@@ -20,7 +20,6 @@ public class FacebookLoginListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseFragment self = this.fragment;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // 判断是否登陆Token存在，且没有过期
         if (null != accessToken && !accessToken.isExpired()) {
@@ -31,7 +30,7 @@ public class FacebookLoginListener implements View.OnClickListener {
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
         // 拉出FB授权接口让用户登陆
         // 同时请求公共资料和用户朋友信息权限
-        LoginManager.getInstance().logInWithReadPermissions(self.activity, Arrays.asList(
+        LoginManager.getInstance().logInWithReadPermissions(fragment.activity, Arrays.asList(
                 "public_profile", "user_friends"));
         USdoBaActivity.firstLaunch = true;
         //facebook登录

@@ -2,7 +2,6 @@ package app.login.ui;
 
 import app.common.util.ResourceUtil;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -18,8 +17,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import app.net.request.ResultCallback;
 
 import com.blackcat.championsdk.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -138,7 +135,7 @@ public class HostActivity extends BaseFragment implements View.OnClickListener, 
                     System.out.println("account id:" + account.getId());
                     String userId = account.getId();
                     GeneralUtil.reportChampEvent(HostActivity.this.activity, KnightAppEvent.EventType.THIRD_LOGIN_REQ.value, 1);
-                    sdk.requestThirdLogin((Context) HostActivity.this.activity, userId, 1, (ResultCallback) new ThirdLoginCallback(this));
+                    sdk.requestThirdLogin(HostActivity.this.activity, userId, 1, new ThirdLoginCallback(this));
                 }
 
                 // 登陆失败则会有异常，在异常里处理登陆失败的逻辑

@@ -53,16 +53,16 @@ public class LoginCallback implements ResultCallback {
 
         AccountInfo accountInfo = AccountInfo.fromResponse(loginApiResponse);
 
-        SQLiteOpenHelper instance = AccountDbHelper.getInstance(owner.activity);
-        String str = accountInfo.account;
-        SQLiteDatabase readableDatabase = instance.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select * from account_info where account=? ", new String[]{str});
-        int i = -1;
-        if (rawQuery.moveToNext()) {
-            i = rawQuery.getInt(rawQuery.getColumnIndex("index_num"));
+        SQLiteOpenHelper dbHelper = AccountDbHelper.getInstance(owner.activity);
+        String account = accountInfo.account;
+        SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
+        Cursor cursor = readableDatabase.rawQuery("select * from account_info where account=? ", new String[]{account});
+        int indexNum = -1;
+        if (cursor.moveToNext()) {
+            indexNum = cursor.getInt(cursor.getColumnIndex("index_num"));
         }
-        rawQuery.close();
-        accountInfo.indexNum = i;
+        cursor.close();
+        accountInfo.indexNum = indexNum;
         if (TextUtils.isEmpty(accountInfo.password)) {
             accountInfo.password = owner.password.length() == 32 ? owner.password : Md5Util.getMD5(owner.password);
         }

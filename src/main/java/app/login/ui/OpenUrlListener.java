@@ -16,7 +16,7 @@ public class OpenUrlListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Uri uri = Uri.parse(knightApi.instance.officialWebsite);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        host.startActivity(it);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        host.startActivity(intent);
     }
 }

@@ -47,11 +47,11 @@ public class RegisterCallback implements ResultCallback {
             return;
         }
         AccountInfo info = AccountInfo.fromResponse(registerResponse);
-        SQLiteOpenHelper instance = AccountDbHelper.getInstance(fragment.activity);
-        String str2 = info.account;
-        Cursor query = instance.getReadableDatabase().rawQuery("select * from account_info where account=? ", new String[]{str2});
-        int indexNum = query.moveToNext() ? query.getInt(query.getColumnIndex("index_num")) : -1;
-        query.close();
+        SQLiteOpenHelper dbHelper = AccountDbHelper.getInstance(fragment.activity);
+        String account = info.account;
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from account_info where account=? ", new String[]{account});
+        int indexNum = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("index_num")) : -1;
+        cursor.close();
         info.indexNum = indexNum;
         if (TextUtils.isEmpty(info.password)) {
             info.password = Md5Util.getMD5(fragment.password);

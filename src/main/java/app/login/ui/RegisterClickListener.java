@@ -13,10 +13,9 @@ public class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseFragment self = this.fragment;
         BaseFragment newFrag = new RegFrag();
         newFrag.handler.sendEmptyMessage(1);
         RegFrag.goToPrivacy = false;
-        self.startFragment(newFrag);
+        fragment.startFragment(newFrag);
     }
 }

@@ -31,20 +31,18 @@ public class SaveCredentialsFragment extends BaseFragment implements USdoBaActiv
     {
         super.onActivityCreated(savedInstanceState);
         TextView tvName = (TextView) findViewById(ResourceUtil.getViewId(activity, "txt_save_account"));
-        TextView tvNumber = (TextView) findViewById(ResourceUtil.getViewId(activity, "txt_save_pwd"));
+        TextView tvPassword = (TextView) findViewById(ResourceUtil.getViewId(activity, "txt_save_pwd"));
         tvName.setText(accountName);
-        tvNumber.setText(sdk.currentAccount.password);
+        tvPassword.setText(sdk.currentAccount.password);
 
-        View view = this.contentView;
         Bitmap bitmap = null;
-        view.setDrawingCacheEnabled(true);
+        contentView.setDrawingCacheEnabled(true);
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = 0;
-        View v = contentView;
-        if (v != null)
+        if (contentView != null)
         {
-            v.measure(
+            contentView.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             contentView.layout(0, 0,
@@ -94,8 +92,8 @@ public class SaveCredentialsFragment extends BaseFragment implements USdoBaActiv
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        int save_usnPsd_layout = activity.getResources().getIdentifier("save_usn_psd", "layout", activity.getPackageName());
-        contentView = inflater.inflate(save_usnPsd_layout, container, false);
+        int layoutId = activity.getResources().getIdentifier("save_usn_psd", "layout", activity.getPackageName());
+        contentView = inflater.inflate(layoutId, container, false);
         contentView.setVisibility(View.GONE);
         return contentView;
     }

@@ -100,9 +100,9 @@ public class USdoBaActivity extends FragmentActivity {
         auth.getCurrentUser();
     }
 
-    public static void handleFacebookAccessToken(USdoBaActivity _this,AccessToken token) {
+    public static void handleFacebookAccessToken(USdoBaActivity activity,AccessToken token) {
         Log.d("log","handleFacebookAccessToken:" + token);
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
-        _this.auth.signInWithCredential(credential).addOnCompleteListener(_this,new FirebaseSignInListener(_this));
+        activity.auth.signInWithCredential(credential).addOnCompleteListener(activity,new FirebaseSignInListener(activity));
     }
 }

@@ -91,9 +91,9 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
         delete = (ImageView) findViewById(R.id.regist_delete_iv);
         close.setVisibility(View.INVISIBLE);
 
-        String pp = getString(R.string.r_agree_agreement);
-        SpannableString span = new SpannableString(pp);
-        ClickableSpan span2 = new ClickableSpan() {
+        String agreementText = getString(R.string.r_agree_agreement);
+        SpannableString span = new SpannableString(agreementText);
+        ClickableSpan servicesSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 saveAccountPsd();
@@ -102,10 +102,10 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
                 startFragment(mfragment);
             }
         };
-        String pp2 = getString(R.string.r_services);
-        int ppNum = pp.indexOf(pp2);
-        span.setSpan(span2, ppNum, ppNum + pp2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan span3 = new ClickableSpan() {
+        String servicesText = getString(R.string.r_services);
+        int servicesStart = agreementText.indexOf(servicesText);
+        span.setSpan(servicesSpan, servicesStart, servicesStart + servicesText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan policiesSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 saveAccountPsd();
@@ -114,9 +114,9 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
                 startFragment(mfragment);
             }
         };
-        String tempStr = getString(R.string.r_policies);
-        int pInt = pp.indexOf(tempStr);
-        span.setSpan(span3, pInt, pInt + tempStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String policiesText = getString(R.string.r_policies);
+        int policiesStart = agreementText.indexOf(policiesText);
+        span.setSpan(policiesSpan, policiesStart, policiesStart + policiesText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_services.setMovementMethod(LinkMovementMethod.getInstance());
         txt_services.setText(span);
         if (comeFrom == 1) {
@@ -282,24 +282,24 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
         }
     }
 
-    public void changeInputTransMethod(EditText ot) {
-        TransformationMethod method = ot.getTransformationMethod();
+    public void changeInputTransMethod(EditText editText) {
+        TransformationMethod method = editText.getTransformationMethod();
         if (method instanceof HideReturnsTransformationMethod) {
-            ot.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             showPsd.setImageDrawable(activity.getResources().getDrawable(R.drawable.chjhjanpwd));
         } else if (method instanceof PasswordTransformationMethod) {
-            ot.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             showPsd.setImageDrawable(activity.getResources().getDrawable(R.drawable.buciakan));
         }
     }
 
-    public void changeInputTransMethodCopy(EditText ot) {
-        TransformationMethod method = ot.getTransformationMethod();
+    public void changeInputTransMethodCopy(EditText editText) {
+        TransformationMethod method = editText.getTransformationMethod();
         if (method instanceof HideReturnsTransformationMethod) {
-            ot.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             showPsdCopy.setImageDrawable(activity.getResources().getDrawable(R.drawable.chjhjanpwd));
         } else if (method instanceof PasswordTransformationMethod) {
-            ot.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             showPsdCopy.setImageDrawable(activity.getResources().getDrawable(R.drawable.buciakan));
         }
     }
@@ -321,10 +321,10 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
                     GeneralUtil.reportChampEvent(activity, KnightAppEvent.EventType.REGISTER_RESP.value, 1, sdk.currentAccount != null ? sdk.currentAccount.userId : "");
                     activity.finish();
                 } else {
-                    for (TipsCode enum1 : TipsCode.values()
+                    for (TipsCode tipsCode : TipsCode.values()
                     ) {
-                        if (enum1.code == response.tips) {
-                            Toast.makeText(activity, enum1.message, Toast.LENGTH_SHORT).show();
+                        if (tipsCode.code == response.tips) {
+                            Toast.makeText(activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
@@ -352,9 +352,9 @@ public class RegFrag extends BaseFragment implements View.OnClickListener, USdoB
                     goback();
                     return;
                 }
-                for (TipsCode enum1 : TipsCode.values()) {
-                    if (enum1.code == response.tips) {
-                        Toast.makeText(activity, enum1.message, Toast.LENGTH_SHORT).show();
+                for (TipsCode tipsCode : TipsCode.values()) {
+                    if (tipsCode.code == response.tips) {
+                        Toast.makeText(activity, tipsCode.message, Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
