@@ -89,18 +89,18 @@ public class AccountDao {
 
         Cursor cursor = db.rawQuery("select * from account_info where 1=1" +" order by index_num", new String[]{});
         while (cursor.moveToNext()) {
-            int index_num = cursor.getInt(cursor.getColumnIndex("index_num"));
+            int indexNum = cursor.getInt(cursor.getColumnIndex("index_num"));
             String accountStr = cursor.getString(cursor.getColumnIndex("account"));
             len:
             {
-                if (index_num < account.indexNum) {
+                if (indexNum < account.indexNum) {
                     ContentValues values = new ContentValues();
-                    values.put("index_num", index_num + 1);
+                    values.put("index_num", indexNum + 1);
                     db.update("account_info", values, "account=?", new String[]{accountStr});
                     break len;
                 }
 
-                if (index_num == account.indexNum) {
+                if (indexNum == account.indexNum) {
                     ContentValues values = new ContentValues();
                     values.put("index_num", 0);
                     Logger.log("KnightSDK", "升级账号  :" + account.upgradedAccount);

@@ -14,6 +14,7 @@ import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.ContentType;
 import org.apache.hc.core5.http.HttpEntity;
+import org.apache.hc.core5.http.HttpStatus;
 import org.apache.hc.core5.http.ParseException;
 import org.apache.hc.core5.http.io.entity.ByteArrayEntity;
 import org.apache.hc.core5.http.io.entity.EntityUtils;
@@ -59,13 +60,13 @@ public class PostTask implements Runnable {
                 httpPost.setEntity(new ByteArrayEntity(
                         realPostData.getBytes("UTF-8"),
                         ContentType.APPLICATION_JSON,
-                        (String) null, false));
+                        null, false));
             }
             Logger.log("KnightSDK", "realPostData-----:" + realPostData);
             CloseableHttpResponse response = client.execute(httpPost);
             int code = response.getCode();
             Logger.log("KnightSDK", "--http-code------:" + code);
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 String result = null;
                 HttpEntity entity = response.getEntity();
                 try {

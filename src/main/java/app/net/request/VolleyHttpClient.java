@@ -52,14 +52,14 @@ public class VolleyHttpClient<T> {
 
         ResourceUtil.showLoading(context, loadingTag, null);
 
-        String url1 = url;
+        String realUrl = url;
         if (signEnabled) {
             String sign = Md5Util.getMD5(body + signSalt);
-            url1 = url + "?id=" + knightApi.instance.gameId + "&sign=" + sign;
+            realUrl = url + "?id=" + knightApi.instance.gameId + "&sign=" + sign;
         }
-        Logger.log("KnightSDK", "Volley-url1:" + url1);
+        Logger.log("KnightSDK", "Volley-url1:" + realUrl);
         VolleyPostRequest request =
-                new VolleyPostRequest(this, Request.Method.POST, url1,
+                new VolleyPostRequest(this, Request.Method.POST, realUrl,
                         new VolleyRequestSuccessListener(this),
                         new VolleyRequestErrorListener(this),
                         body);

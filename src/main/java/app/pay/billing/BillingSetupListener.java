@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class BillingSetupListener implements BillingClientStateListener {
     public final GooglePayManager payManager;
 
-    public BillingSetupListener(GooglePayManager gayManal) {
-        this.payManager = gayManal;
+    public BillingSetupListener(GooglePayManager payManager) {
+        this.payManager = payManager;
     }
 
     @Override

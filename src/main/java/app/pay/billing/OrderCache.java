@@ -15,9 +15,9 @@ public class OrderCache {
     public OrderCache() {
         md5s = new ArrayList<>();
         try {
-            String order_info = ResourceUtil.readFile(Cons.order_file_name);
-            if (order_info != null && order_info.length() > 0) {
-                String[] markArray = order_info.split(",");
+            String markStrs = ResourceUtil.readFile(Cons.order_file_name);
+            if (markStrs != null && markStrs.length() > 0) {
+                String[] markArray = markStrs.split(",");
                 if (markArray != null && markArray.length > 0) {
                     for (String mark : markArray) {
                         md5s.add(mark);

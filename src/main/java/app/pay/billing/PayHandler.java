@@ -6,7 +6,7 @@ import android.os.Message;
 
 public class PayHandler extends Handler {
 
-    public PayHandler(GooglePayManager google_pay, Looper mainLooper) {
+    public PayHandler(GooglePayManager payManager, Looper mainLooper) {
         super(mainLooper);
     }
 

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class PurchaseUpdateListener implements PurchasesUpdatedListener {
     public final GooglePayManager payManager;
 
-    public PurchaseUpdateListener(GooglePayManager gayManal) {
-        this.payManager = gayManal;
+    public PurchaseUpdateListener(GooglePayManager payManager) {
+        this.payManager = payManager;
     }
 
     @Override

@@ -16,8 +16,8 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
     public final GooglePayManager payManager;
     public final String orderId;
 
-    public SkuDetailsListener(GooglePayManager gayManal, String orderId) {
-        this.payManager = gayManal;
+    public SkuDetailsListener(GooglePayManager payManager, String orderId) {
+        this.payManager = payManager;
         this.orderId = orderId;
     }
 
