@@ -39,6 +39,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.volley.Request;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.blackcat.championsdk.R;
@@ -144,11 +145,11 @@ public class knightApi implements ResultCallback {
     //app 获取初始化数据
     public ResponseParser<InitResponse> initParser = new ResponseParser<InitResponse>() {
         @Override
-        public InitResponse getResponse(String PostBack) {
+        public InitResponse getResponse(String postBack) {
             JSONObject jsonObject;
             InitResponse result = null;
             try {
-                jsonObject = new JSONObject(PostBack);
+                jsonObject = new JSONObject(postBack);
                 JSONObject jsonData = jsonObject.optJSONObject("data");
                 result = new InitResponse();
                InitResponse.InitData initData = new InitResponse.InitData();
@@ -197,9 +198,9 @@ public class knightApi implements ResultCallback {
             Iterator<AccountInfo> it = this.accountList.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    AccountInfo temp = it.next();
-                    if (temp.status == 0) {
-                        this.currentAccount = temp;
+                    AccountInfo storedAccount = it.next();
+                    if (storedAccount.status == 0) {
+                        this.currentAccount = storedAccount;
                         break;
                     }
                 } else {
@@ -244,8 +245,8 @@ public class knightApi implements ResultCallback {
         instance.officialWebsite = app.getString(app.getResources().getIdentifier("official_website", "string", app.getPackageName()));
 
         instance.androidId = Settings.System.getString(app.getContentResolver(), "android_id");
-        PrefsStore preLoader = PrefsStore.getInstance(app);
-        instance.deviceId = preLoader.getString("device_id");
+        PrefsStore prefs = PrefsStore.getInstance(app);
+        instance.deviceId = prefs.getString("device_id");
         Logger.log("KnightSDK", "init sdk deviceId = " + instance.deviceId);
         if (TextUtils.isEmpty(instance.deviceId)){
             instance.deviceId = ResourceUtil.readFile(Cons.device_file_name);
@@ -280,48 +281,47 @@ public class knightApi implements ResultCallback {
             jsonObject2.put("thirdUid", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
 
 
-            Context context = this.context;
-            String str = "0";
+            String netType = "0";
 
-            ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService("connectivity");
-            if (cwjManager != null) {
-                NetworkInfo info = cwjManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (connectivityManager != null) {
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
-                    NetworkInfo wifiInfo = cwjManager.getNetworkInfo(1);
+                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
                     if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
-                        str = "wifi";
+                        netType = "wifi";
                     } else {
                         switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
-                                str = "2G";
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
+                                netType = "2G";
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
-                                str = "3G";
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                netType = "3G";
                                 break;
-                            case 13:
-                                str = "4G";
+                            case TelephonyManager.NETWORK_TYPE_LTE:
+                                netType = "4G";
                                 break;
                             default:
-                                str = "5G";
+                                netType = "5G";
                                 break;
                         }
                     }
                 }
             }
-            jsonObject2.put("netType", str);
+            jsonObject2.put("netType", netType);
             jsonObject2.put("netOpera", ((TelephonyManager) (this.context.getSystemService(Context.TELEPHONY_SERVICE))).getSimOperatorName());
             jsonObject2.put("phoneModel", Build.MODEL);
             VolleyHttpClient client = new VolleyHttpClient(context, initParser, this, this.publicAesKey, getSessionId());
@@ -396,7 +396,7 @@ public class knightApi implements ResultCallback {
                     backupUrl = backupUrl + "?id=" + instance.gameId + "&sign=" + md5;
                 }
                 Logger.log("KnightSDK","Volley-url1:"+backupUrl);
-                VolleyBodyRequest request = new VolleyBodyRequest(client, 0, backupUrl, new VolleySuccessListener(client), new VolleyErrorListener(client), "");
+                VolleyBodyRequest request = new VolleyBodyRequest(client, Request.Method.GET, backupUrl, new VolleySuccessListener(client), new VolleyErrorListener(client), "");
                 VolleyHttpClient.requestQueue.add(request);
             }else {
                 requestInit();
@@ -411,18 +411,18 @@ public class knightApi implements ResultCallback {
 
         initialized = true;
 
-        PrefsStore preLoader = PrefsStore.getInstance(this.context);
+        PrefsStore prefs = PrefsStore.getInstance(this.context);
 
         if (!TextUtils.isEmpty(initResponse.data.deviceId)) {
             instance.deviceId = initResponse.data.deviceId;
-            preLoader.putString("device_id", instance.deviceId);
+            prefs.putString("device_id", instance.deviceId);
 
             TaskExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String resourceId = ResourceUtil.readFile(Cons.device_file_name);
-                        if(TextUtils.isEmpty(resourceId)){
+                        String savedDeviceId = ResourceUtil.readFile(Cons.device_file_name);
+                        if(TextUtils.isEmpty(savedDeviceId)){
                             ResourceUtil.writeFile(instance.deviceId,Cons.device_file_name);
                         }
                     }catch (Exception e){
@@ -441,9 +441,8 @@ public class knightApi implements ResultCallback {
         // pay types that go through Google Play billing
         if (instance.payTypes.contains(1)||instance.payTypes.contains(5)){
             try {
-                Context mContext = this.context;
                 if (BillingManager.instance == null) {
-                    BillingManager.instance = new BillingManager(mContext);
+                    BillingManager.instance = new BillingManager(this.context);
                 }
                 BillingManager billingManager = BillingManager.instance;
                 Logger.printLog("i", "GgPayPatch.start...");
@@ -458,13 +457,13 @@ public class knightApi implements ResultCallback {
             }
         }
 
-        int isFirstOpen = preLoader.preferences.getInt("is_first_open", 1);
+        int isFirstOpen = prefs.preferences.getInt("is_first_open", 1);
         if (isFirstOpen == 1) {
             // 第一次打开
             GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.ACTIVATE.value, 1);
 
             if (!TextUtils.isEmpty("is_first_open"))
-                preLoader.preferences.edit().putInt("is_first_open", 0).apply();
+                prefs.preferences.edit().putInt("is_first_open", 0).apply();
         }
 
         GeneralUtil.reportChampEvent(context, KnightAppEvent.EventType.INIT_RESP.value, 1);
@@ -504,8 +503,8 @@ public class knightApi implements ResultCallback {
         api.inForeground = true;
         if (api.pendingResume && initialized && !api.resumeInProgress) {
             api.resumeInProgress = true;
-            final PrefsStore loader = PrefsStore.getInstance(api.context);
-            TaskExecutor.getExecutor().execute( new ResumeRunnable(api,loader));
+            final PrefsStore prefs = PrefsStore.getInstance(api.context);
+            TaskExecutor.getExecutor().execute( new ResumeRunnable(api,prefs));
 
         }
 
@@ -516,7 +515,7 @@ public class knightApi implements ResultCallback {
     public static void login() {
 
         if (!NetworkUtils.isNetworkAvailable(instance.context)) {
-            Toast.makeText(instance.context, instance.context.getString(R.string.open_network), 0).show();
+            Toast.makeText(instance.context, instance.context.getString(R.string.open_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -856,8 +855,8 @@ public class knightApi implements ResultCallback {
      */
     public static void toPay(Activity app, String productName, String productDesc, String orderId, String productId, int productType,
                              String serverId, String vipGradeId,double price,String currency,int productCount,String cpCallBackUrl) {
-        String thirdOrderId = instance.currentAccount != null ? instance.currentAccount.userId : "";
-        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.CP_CALL_FUN_FZ.value, 1, thirdOrderId);
+        String userId = instance.currentAccount != null ? instance.currentAccount.userId : "";
+        GeneralUtil.reportChampEvent(app, KnightAppEvent.EventType.CP_CALL_FUN_FZ.value, 1, userId);
 
         Logger.log("KnightSDK", "startPay---productId:" + productId);
         if (!initialized) {
@@ -886,10 +885,10 @@ public class knightApi implements ResultCallback {
 
     public String getSessionId() {
         if (sessionId == null || sessionId.trim().length() <= 0) {
-            String str = "";
-            str = str + System.currentTimeMillis();
-            String mi = Md5Util.getMD5(str + ((int) ((Math.random() * 89999999.0d) + 10000000.0d)));
-            sessionId = mi.toLowerCase();
+            String seed = "";
+            seed = seed + System.currentTimeMillis();
+            String md5 = Md5Util.getMD5(seed + ((int) ((Math.random() * 89999999.0d) + 10000000.0d)));
+            sessionId = md5.toLowerCase();
         }
         return sessionId;
     }

@@ -1,7 +1,7 @@
 package com.dorraro.knight.listener;
 
 public interface KnightApiLoginListener {
-    public void onLoginSucess(String token, String sign);
+    public void onLoginSucess(String openId, String sign);
 
     public void onLoginCancelled();
 }

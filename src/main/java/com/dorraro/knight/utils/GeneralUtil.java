@@ -108,9 +108,9 @@ public class GeneralUtil {
     /**
      * 打开应用市场
      */
-    public static void openApplicationMarket(Context context, String packageName, String message) {
+    public static void openApplicationMarket(Context context, String packageName, String fallbackUrl) {
         // If no activity handles the market: URI, startActivity throws, and the catch block then
-        // uses the message argument as the URL for the browser fallback.
+        // uses the fallbackUrl argument as the URL for the browser fallback.
         try {
             String str = "market://details?id=" + packageName;
             Intent localIntent = new Intent(Intent.ACTION_VIEW);
@@ -122,7 +122,7 @@ public class GeneralUtil {
             // The toast is shown to the user before the browser fallback is attempted.
             Toast.makeText(context, "打开应用商店失败", Toast.LENGTH_SHORT).show();
             // 改用系统浏览器打开链接
-            openLinkBySystem(context, message);
+            openLinkBySystem(context, fallbackUrl);
         }
     }
 
@@ -162,38 +162,38 @@ public class GeneralUtil {
     /**
      * champ 上报事件
      */
-    public static void reportChampEvent(Context ch, String key, int ret, String channelid) {
-        reportChampEvent(ch, key, ret, channelid, "", "", "");
+    public static void reportChampEvent(Context ch, String key, int ret, String userId) {
+        reportChampEvent(ch, key, ret, userId, "", "", "");
 
     }
 
     /**
      * champ 上报事件
      */
-    public static void reportChampEvent(Context ch, String key, int ret, String channelid, String ownPayNo) {
-        reportChampEvent(ch, key, ret, channelid, ownPayNo, "", "");
+    public static void reportChampEvent(Context ch, String key, int ret, String userId, String ownPayNo) {
+        reportChampEvent(ch, key, ret, userId, ownPayNo, "", "");
 
     }
 
     /**
      * champ 上报事件
      */
-    public static void reportChampEvent(Context ch, String key, int ret, String channelid, String ownPayNo, String ggPayNo) {
-        reportChampEvent(ch, key, ret, channelid, ownPayNo, ggPayNo, "");
+    public static void reportChampEvent(Context ch, String key, int ret, String userId, String ownPayNo, String ggPayNo) {
+        reportChampEvent(ch, key, ret, userId, ownPayNo, ggPayNo, "");
     }
 
     /**
      * champ 上报事件，同时上报到 af
      */
-    public static void reportChampEvent(Context ch, String key, int ret, String channelid, String ownPayNo, String ggPayNo, String payType) {
+    public static void reportChampEvent(Context ch, String key, int ret, String userId, String ownPayNo, String ggPayNo, String payType) {
         // device_id, user_id, ownPayNo, ggPayNo, flag and afid are added only when non-empty,
         // while imei, game_id, os, sdk_version and ret are always present. For example,
         // reportChampEvent(ctx, key, 0, "42") produces a map with user_id "42" and no payment
         // keys.
         Map<String, Object> map = new HashMap<>();
-        String devceId = PrefsStore.getInstance(ch).getString("device_id");
-        if (!TextUtils.isEmpty(devceId)) {
-            map.put("device_id", devceId);
+        String deviceId = PrefsStore.getInstance(ch).getString("device_id");
+        if (!TextUtils.isEmpty(deviceId)) {
+            map.put("device_id", deviceId);
         }
         map.put("imei", NetworkUtils.getImei(ch));
         // Looks up the "game_id" string resource by name at run time; if the host app does not
@@ -203,8 +203,8 @@ public class GeneralUtil {
         map.put("os", "android");
         map.put("sdk_version", "1.0.0");
         map.put("ret", ret);
-        if (!TextUtils.isEmpty(channelid)) {
-            map.put("user_id", channelid);
+        if (!TextUtils.isEmpty(userId)) {
+            map.put("user_id", userId);
         }
         if (!TextUtils.isEmpty(ownPayNo)) {
             map.put("ownPayNo", ownPayNo);

@@ -23,15 +23,15 @@ public class Md5Util {
             // getBytes uses the platform default charset, so non-ASCII input hashes according to
             // that charset.
             md.update(data.getBytes());
-            byte tmp[] = md.digest();
+            byte digest[] = md.digest();
             char[] str = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte i0 = tmp[i];
+                byte b = digest[i];
                 // Each byte yields two characters; the shift plus the 0xf mask picks the high
                 // nibble even for negative bytes, so byte 0xAB becomes "ab".
-                str[k++] = hexDigits[i0 >>> 4 & 0xf];
-                str[k++] = hexDigits[i0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             s = new String(str);
         } catch (Exception e) {
@@ -57,13 +57,13 @@ public class Md5Util {
             // A null array throws inside the try block, which prints the error and makes the
             // method return null.
             md.update(data);
-            byte tmp[] = md.digest();
+            byte digest[] = md.digest();
             char[] str = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte i0 = tmp[i];
-                str[k++] = hexDigits[i0 >>> 4 & 0xf];
-                str[k++] = hexDigits[i0 & 0xf];
+                byte b = digest[i];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             s = new String(str);
         } catch (Exception e) {

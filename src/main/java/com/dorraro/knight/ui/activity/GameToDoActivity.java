@@ -87,7 +87,7 @@ public abstract class GameToDoActivity extends FragmentActivity {
                 }
             }
             // 应用清单中声明的权限
-            List<String> grantedPermissionList = new ArrayList<>();
+            List<String> declaredPermissionList = new ArrayList<>();
             List<String> requestedPermissionList = new ArrayList<>();
             PackageManager packageManager = getPackageManager();
             try {
@@ -103,11 +103,11 @@ public abstract class GameToDoActivity extends FragmentActivity {
             for (PermissionItem item : permissionList) {
                 String permission = item.permission;
                 if (requestedPermissionList.contains(permission)) {
-                    grantedPermissionList.add(permission);
+                    declaredPermissionList.add(permission);
                 }
             }
 
-            declaredPermissions = grantedPermissionList;
+            declaredPermissions = declaredPermissionList;
 
         } else {
             declaredPermissions = new ArrayList<>();
@@ -118,17 +118,17 @@ public abstract class GameToDoActivity extends FragmentActivity {
 
         // 依次读取 champ_0、champ_1… 闪屏图片，遇到缺失的即停止
         for (int index = 0; index == bitmaps.size(); index++) {
-            String ck = "champ_" + index;
-            String fn = ck + ".jpg";
+            String baseName = "champ_" + index;
+            String fileName = baseName + ".jpg";
             InputStream is = null;
             try {
-                is = this.getResources().getAssets().open(fn);
+                is = this.getResources().getAssets().open(fileName);
             } catch (IOException e) {
             }
             if (is == null) {
-                fn = ck + ".png";
+                fileName = baseName + ".png";
                 try {
-                    is = this.getResources().getAssets().open(fn);
+                    is = this.getResources().getAssets().open(fileName);
                 } catch (IOException e) {
                 }
             }
@@ -195,9 +195,9 @@ public abstract class GameToDoActivity extends FragmentActivity {
                 StringBuilder permissionNameBuilder = new StringBuilder(
                         getString(R.string.permission_header_format, appName)
                 );
-                for (String permissionRequested : deniedPermissions) {
+                for (String deniedPermission : deniedPermissions) {
                     for (PermissionItem permissionItem : permissionList) {
-                        if (TextUtils.equals(permissionItem.permission, permissionRequested)) {
+                        if (TextUtils.equals(permissionItem.permission, deniedPermission)) {
                             if (!deniedPermissionNameList.contains(permissionItem.label)) {
                                 deniedPermissionNameList.add(permissionItem.label);
                             }
@@ -219,8 +219,7 @@ public abstract class GameToDoActivity extends FragmentActivity {
                     builder.message = permissionNameBuilder.toString();
                     builder.cancelable = false;
                     builder.canceledOnTouchOutside = false;
-                    String exit = getString(R.string.exit);
-                    builder.negativeText = exit;
+                    builder.negativeText = getString(R.string.exit);
                     builder.negativeListener = new ExitDialogListener(this);
                     builder.positiveText = complete;
                     builder.positiveListener = new PermissionDialogListener(this);
@@ -310,7 +309,7 @@ public abstract class GameToDoActivity extends FragmentActivity {
         deniedPermissions.clear();
         for (String permission : declaredPermissions) {
             // Below API 23 permissions are granted at install, so nothing counts as denied there.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

@@ -32,13 +32,13 @@ public class SBuActivity extends Activity implements View.OnClickListener {
     /** The Google Play payment this page started; its billing client ends when the page closes. */
     public GooglePayManager payManager;
 
-    public static void openMarket(SBuActivity context, String currentLaunchPkg, String packageName) {
+    public static void openMarket(SBuActivity context, String appPkg, String marketPkg) {
         try {
-            if (!TextUtils.isEmpty(currentLaunchPkg)) {
-                Uri uri = Uri.parse("market://details?id=" + currentLaunchPkg);
+            if (!TextUtils.isEmpty(appPkg)) {
+                Uri uri = Uri.parse("market://details?id=" + appPkg);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                if (!TextUtils.isEmpty(packageName)) {
-                    intent.setPackage(packageName);
+                if (!TextUtils.isEmpty(marketPkg)) {
+                    intent.setPackage(marketPkg);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -141,8 +141,7 @@ public class SBuActivity extends Activity implements View.OnClickListener {
                         }
 
                         // FZ-1
-                        String orderNo = orderInfo.orderId;
-                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId, orderNo);
+                        GeneralUtil.reportChampEvent(SBuActivity.this, KnightAppEvent.EventType.FZ_RESP.value, 1, knightApi.instance.currentAccount == null ? "" : knightApi.instance.currentAccount.userId, orderInfo.orderId);
 
                         SBuActivity.this.finish();
                     } else {
@@ -176,22 +175,22 @@ public class SBuActivity extends Activity implements View.OnClickListener {
         google.setOnClickListener(SBuActivity.this);
         walletButton.setOnClickListener(SBuActivity.this);
 
-        List<Integer> m = knightApi.instance.payTypes;
-        if (m.contains(1)) {
+        List<Integer> payTypes = knightApi.instance.payTypes;
+        if (payTypes.contains(1)) {
             google.setVisibility(View.VISIBLE);
         }
-        if (m.contains(5)) {
+        if (payTypes.contains(5)) {
             walletButton.setVisibility(View.VISIBLE);
         }
 
-        if (m.size() == 1) {
-            if (m.get(0) == 1) {
+        if (payTypes.size() == 1) {
+            if (payTypes.get(0) == 1) {
                 // 直接跳转谷歌充值
                 google.performClick();
                 return;
-            } else if (m.get(0) == 3) {
+            } else if (payTypes.get(0) == 3) {
                 // 专用钱包不做处理
-            } else if (m.get(0) == 5) {
+            } else if (payTypes.get(0) == 5) {
                 // 直接跳转个人钱包
                 walletButton.performClick();
                 return;
