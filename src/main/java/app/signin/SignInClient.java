@@ -4,7 +4,7 @@
 package app.signin;
 
 public interface SignInClient extends com.google.android.gms.common.api.Api.Client {
-    void setCallbacks(com.google.android.gms.signin.internal.SignInServiceCallbacks iSignInCallbacks);
+    void setCallbacks(com.google.android.gms.signin.internal.SignInServiceCallbacks callbacks);
 
     void connect();
 }

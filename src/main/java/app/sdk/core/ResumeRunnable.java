@@ -8,7 +8,7 @@ import com.dorraro.knight.knightApi;
 public class ResumeRunnable implements Runnable {
     public final knightApi api;
 
-    public ResumeRunnable(knightApi api, PrefsStore loader) {
+    public ResumeRunnable(knightApi api, PrefsStore prefs) {
         this.api = api;
     }
 

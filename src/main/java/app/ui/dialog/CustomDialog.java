@@ -12,6 +12,7 @@ import app.common.util.ResourceUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -20,6 +21,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -68,56 +70,54 @@ public class CustomDialog extends Dialog {
         // Android requires a window feature to be requested before content is added, and
         // setContentView runs only at the end of onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window wd = getWindow();
-        if (wd != null) {
+        Window window = getWindow();
+        if (window != null) {
             // A transparent window background lets the rounded corners of the root background
             // show; the area behind the dialog is dimmed by 0.2.
-            wd.setBackgroundDrawable(new ColorDrawable(0));
-            wd.setDimAmount(0.2F);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setDimAmount(0.2F);
         }
         Context ctx = getContext();
         this.rootLayout = new LinearLayout(ctx);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable rootBackGroud = new GradientDrawable();
-        rootBackGroud.setColor(-256);
-        rootBackGroud.setCornerRadius(ResourceUtil.dpToPx(10.0F));
-        rootBackGroud.setShape(0);
-        rootLayout.setBackground(rootBackGroud);
+        GradientDrawable rootBackground = new GradientDrawable();
+        rootBackground.setColor(Color.YELLOW);
+        rootBackground.setCornerRadius(ResourceUtil.dpToPx(10.0F));
+        rootBackground.setShape(GradientDrawable.RECTANGLE);
+        rootLayout.setBackground(rootBackground);
         GradientDrawable rootDivider = new GradientDrawable();
         rootDivider.setColor(Color.parseColor("#DDDDDD"));
-        rootDivider.setGradientType(0);
+        rootDivider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // The root divider is 1 pixel high and drawn only between children, so it separates title,
         // body and buttons only where those parts exist.
         rootDivider.setSize(-1, 1);
         rootLayout.setDividerDrawable(rootDivider);
         rootLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        TextView root;
         // The title row is added only when a title is set; it is a single bold line, ellipsized at
         // the end, in a 44 dp high view.
         if (builder.title != null) {
             Context titleContext = getContext();
             titleLayout = new LinearLayout(titleContext);
-            titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            titleLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleLayout.setOrientation(LinearLayout.VERTICAL);
             titleContext = getContext();
             titleView = new TextView(titleContext);
-            titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceUtil.dpToPx(44.0F)));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.dpToPx(44.0F)));
             titleView.setGravity(81);
             titleView.setTextSize(17.0F);
-            titleView.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
             titleView.setSingleLine();
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             // setTextAlignment exists only from API 17, so older devices rely on the gravity set
             // above.
-            if (Build.VERSION.SDK_INT >= 17) {
-                titleView.setTextAlignment(4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             }
 
-            root = titleView;
-            root.setText(this.builder.title);
-            root.setTypeface(Typeface.defaultFromStyle(1));
-            titleLayout.addView(root);
+            titleView.setText(this.builder.title);
+            titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            titleLayout.addView(titleView);
             rootLayout.addView(titleLayout);
         }
 
@@ -125,15 +125,15 @@ public class CustomDialog extends Dialog {
         this.contentLayout = new LinearLayout(contextWrapper);
         // The body takes weight 1 and 15 dp padding on every side, and always wraps its content in
         // a ScrollView so long content scrolls inside it.
-        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         int contentPadding = ResourceUtil.dpToPx(15.0F);
         this.contentLayout.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
         contextWrapper = getContext();
         ScrollView scrollView = new ScrollView(contextWrapper);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        scrollView.setOverScrollMode(1);
-        scrollView.setScrollBarStyle(16777216);
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
+        scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         // A custom view replaces the message entirely; message, links and movementEnabled are then
         // ignored.
         if (this.builder.customView != null) {
@@ -141,18 +141,17 @@ public class CustomDialog extends Dialog {
         } else {
             contextWrapper = getContext();
             this.messageView = new TextView(contextWrapper);
-            this.messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            this.messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.messageView.setMinHeight(ResourceUtil.dpToPx(88.0F));
             this.messageView.setTextSize(15.0F);
             this.messageView.setTextColor(Color.parseColor("#333333"));
             String[] links = this.builder.links;
-            Object messageContent;
+            CharSequence messageContent;
             // Spans are built only when links is non-null and the message is non-empty; otherwise
             // the plain message string is shown.
             if (links != null && !TextUtils.isEmpty(this.builder.message)) {
-                String message = this.builder.message;
-                SpannableStringBuilder builder = new SpannableStringBuilder(message);
-                messageContent = builder;
+                SpannableStringBuilder spannable = new SpannableStringBuilder(this.builder.message);
+                messageContent = spannable;
                 // Make every link text inside the message clickable
                 for (int i = 0; i < links.length; ++i) {
                     int start;
@@ -164,7 +163,7 @@ public class CustomDialog extends Dialog {
                     start = this.builder.message.indexOf(link);
                     int end = start + link.length();
                     if (start >= 0) {
-                        builder.setSpan(span, start, end, 33);
+                        spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } else {
@@ -177,7 +176,7 @@ public class CustomDialog extends Dialog {
                 this.messageView.setMovementMethod(LinkMovementMethod.getInstance());
             }
 
-            this.messageView.setText(messageContent == null ? this.builder.message : (CharSequence) messageContent);
+            this.messageView.setText(messageContent == null ? this.builder.message : messageContent);
             scrollView.addView(this.messageView);
         }
 
@@ -188,11 +187,11 @@ public class CustomDialog extends Dialog {
         if (this.builder.negativeText != null || this.builder.positiveText != null) {
             contextWrapper = this.getContext();
             this.buttonLayout = new LinearLayout(contextWrapper);
-            this.buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceUtil.dpToPx(44.0F)));
+            this.buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.dpToPx(44.0F)));
             this.buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             GradientDrawable buttonDivider = new GradientDrawable();
             buttonDivider.setColor(Color.parseColor("#DDDDDD"));
-            buttonDivider.setGradientType(0);
+            buttonDivider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             // This divider is 1 pixel wide and appears only between the two buttons when both are
             // present.
             buttonDivider.setSize(1, -1);
@@ -201,11 +200,11 @@ public class CustomDialog extends Dialog {
             if (this.builder.negativeText != null) {
                 contextWrapper = this.getContext();
                 this.negativeButton = new Button(contextWrapper);
-                this.negativeButton.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+                this.negativeButton.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
                 this.negativeButton.setBackground(null);
                 this.negativeButton.setMaxLines(2);
                 this.negativeButton.setTextSize(15.0F);
-                this.negativeButton.setTextColor(-16777216);
+                this.negativeButton.setTextColor(Color.BLACK);
                 this.negativeButton.setText(this.builder.negativeText);
                 // Without a listener the button is shown, but a click does nothing because no
                 // OnClickListener is attached; the dialog stays open.
@@ -219,12 +218,12 @@ public class CustomDialog extends Dialog {
             if (this.builder.positiveText != null) {
                 contextWrapper = this.getContext();
                 this.positiveButton = new Button(contextWrapper);
-                this.positiveButton.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+                this.positiveButton.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
                 this.positiveButton.setBackground(null);
                 this.positiveButton.setMaxLines(2);
                 this.positiveButton.setText(this.builder.positiveText);
                 this.positiveButton.setTextSize(15.0F);
-                this.positiveButton.setTextColor(-16777216);
+                this.positiveButton.setTextColor(Color.BLACK);
                 if (this.builder.positiveListener != null) {
                     this.positiveButton.setOnClickListener(new PositiveClickListener(this));
                 }
@@ -244,10 +243,9 @@ public class CustomDialog extends Dialog {
         // Dialog width: 3/5 of the screen width in landscape, 4/5 in portrait
         Resources resources = this.getContext().getResources();
         int width = resources.getDisplayMetrics().widthPixels;
-        LinearLayout content = this.rootLayout;
         float fifths;
         float scaledWidth;
-        if (resources.getConfiguration().orientation == 2) { // LANDSCAPE
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scaledWidth = (float) width * 1.0F;
             fifths = 3.0F;
         } else {                                            // PORTRAIT
@@ -257,7 +255,7 @@ public class CustomDialog extends Dialog {
 
         // A 1080-pixel-wide portrait screen gives 1080 / 5 * 4 = 864 pixels. A 2340-pixel
         // landscape width gives 2340 / 5 * 3 = 1404. Height wraps the content.
-        this.setContentView(content, new ViewGroup.LayoutParams((int) (scaledWidth / 5.0F * fifths), -2));
+        this.setContentView(this.rootLayout, new ViewGroup.LayoutParams((int) (scaledWidth / 5.0F * fifths), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

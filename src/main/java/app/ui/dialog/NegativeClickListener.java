@@ -4,6 +4,7 @@
  */
 package app.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 public class NegativeClickListener implements View.OnClickListener {
@@ -16,6 +17,6 @@ public class NegativeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CustomDialog current = this.dialog;
-        current.builder.negativeListener.onClick(current, -2);
+        current.builder.negativeListener.onClick(current, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -4,6 +4,7 @@
  */
 package app.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 public class PositiveClickListener implements View.OnClickListener {
@@ -16,6 +17,6 @@ public class PositiveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CustomDialog current = this.dialog;
-        current.builder.positiveListener.onClick(current, -1);
+        current.builder.positiveListener.onClick(current, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -178,10 +178,10 @@ public abstract class GameActivity extends Cocos2dxActivity {
         if (requestCode == 123) {
             hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED, and a single denial is enough to show
+                // A single PERMISSION_DENIED is enough to show
                 // the dialog. An empty grantResults array, as with an interrupted request, leaves
                 // the flag false and goes on to initialization.
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -205,14 +205,14 @@ public abstract class GameActivity extends Cocos2dxActivity {
     private void showPermissiosDialog() {
         // Nothing is checked again here. hasPermissionDismiss stays true, so coming back from the
         // settings screen goes through onRestart, which calls getLocationPre again.
-        AlertDialog.Builder builderMsg = new AlertDialog.Builder(GameActivity.this, 3);
+        AlertDialog.Builder builderMsg = new AlertDialog.Builder(GameActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builderMsg.setTitle("应用缺少必要权限");
         String message = "为保证游戏正常运行，请点击权限，打开电话权限！";
         builderMsg.setMessage(message);
         builderMsg.setNegativeButton("取消",
                 new AlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
                     }
                 }
@@ -220,7 +220,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         builderMsg.setPositiveButton("设置",
                 new AlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The package: URI opens this app's own details page in system settings.
@@ -403,13 +403,13 @@ public abstract class GameActivity extends Cocos2dxActivity {
     private void showExitTip() {
         // This dialog can be cancelled, and its cancel button does nothing. Confirming ends the
         // whole process through System.exit(0) rather than finish().
-        AlertDialog.Builder builderMsg = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builderMsg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builderMsg.setTitle("提示");
         builderMsg.setMessage("確認退出游戲？");
         builderMsg.setNegativeButton("取消",
                 new AlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }
@@ -417,7 +417,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         builderMsg.setPositiveButton("退出游戲",
                 new AlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
                     }
                 }
